@@ -1,0 +1,34 @@
+package com.torririo.android.zsdx.activity.mycourse;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evranex.android.widget.view.dialog.SweetAlertDialogHelper;
+
+class LearningUnitHandler extends Handler {
+    final LearningUnitActivity activity;
+
+    LearningUnitHandler(LearningUnitActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg != null) {
+            switch (msg.what) {
+            // 课程有更新
+            case 200:
+                // 200 means an update exists. The prompt is stored in progressDialog so the
+                // confirm listener can cancel it.
+                activity.progressDialog = SweetAlertDialogHelper.createConfirmDialog(activity,
+                        "该课程有更新，是否更新？");
+                activity.progressDialog
+                        .setOnConfirmListener(new UpdateConfirmListener(this));
+                activity.progressDialog.show();
+                break;
+            default:
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.torririo.android.zsdx.activity.mycourse;
+
+import android.os.Message;
+
+class VideoPrepareRunnable implements Runnable {
+    final VideoActivity activity;
+
+    VideoPrepareRunnable(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Reset before setDataSource so the player can be prepared again. preparing is set before
+        // prepareAsync; the 17 message attaches the prepared listener.
+        Message msg = new Message();
+        msg.arg1 = 17;
+        activity.mediaPlayer.reset();
+        try {
+            activity.mediaPlayer.setDataSource(activity.videoUrl);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        activity.mediaPlayer.setDisplay(activity.surfaceView.getHolder());
+        activity.preparing = true;
+        activity.mediaPlayer.prepareAsync();
+        activity.preparedHandler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,40 @@
+package com.torririo.android.zsdx.binder;
+
+import android.os.Message;
+import android.widget.TextView;
+
+import com.torririo.android.zsdx.client.JsonClient;
+import com.torririo.android.zsdx.db.DatabaseHelper;
+import com.torririo.android.zsdx.model.Course;
+
+class ChooseCourseTask implements Runnable {
+	final CourseItemBinder adapter;
+	private Course course;
+	private TextView button;
+
+	public ChooseCourseTask(CourseItemBinder adapter, Course data, TextView button) {
+		super();
+		this.adapter = adapter;
+		this.course = data;
+		this.button = button;
+	}
+
+	@Override
+	public void run() {
+		// Runs off the main thread. Codes 200 and 601 both mark the course selected and update its
+		// row, and every code is forwarded to the handler.
+		try {
+			int code = JsonClient.chooseCourse(course.getCourseId());
+			if (code == 200 || code == 601) {
+				course.setIsSelect(1);
+				DatabaseHelper.getCourseDao().update(course);
+			}
+			Message message = adapter.handler.obtainMessage();
+			message.what = code;
+			message.obj = button;
+			adapter.handler.sendMessage(message);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
