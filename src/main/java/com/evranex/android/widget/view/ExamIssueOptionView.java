@@ -154,7 +154,7 @@ public class ExamIssueOptionView extends ScrollView implements View.OnClickListe
                 addIssueAndOptions();
             } else {// 如果没有题目
                 mSweetAlertDialog = SweetAlertDialogHelper.createConfirmDialog(getContext(), "该知识点暂无测试题目");
-                mSweetAlertDialog.setConfirmClickListener(new ExamDialogConfirmListener(this));
+                mSweetAlertDialog.setConfirmListener(new ExamDialogConfirmListener(this));
                 mSweetAlertDialog.show();
             }
         } catch (SQLException e) {

@@ -190,7 +190,7 @@ private Button quanping;
 			analysisWebView.setWebViewClient(new AnalysisWebViewClient());
 			
 			mapAnalysis = new HashMap<Integer, String>();
-			RuntimeExceptionDao<UnitTree, String> unitTreeDao = DatabaseHelper.getUnitTreeDao();
+			RuntimeExceptionDao<UnitTree, Integer> unitTreeDao = DatabaseHelper.getUnitTreeDao();
 			allData = new ArrayList<UnitTree>();
 			// Siblings are all items whose parentUnit equals the cache's unit id.
 			List<UnitTree> queryForEq = unitTreeDao.queryBuilder().where().eq("parentUnit", learningRecordCache.getUnitId()).query();
@@ -367,7 +367,7 @@ private Button quanping;
 		selectCount =0;
 		issueTitle.setText(currentUnitTree.getText()+"("+trueOption+"选)");
 		issueOptions.removeAllViews();
-		RuntimeExceptionDao<UnitOption, String> unitOptionDao = DatabaseHelper.getUnitOptionDao();
+		RuntimeExceptionDao<UnitOption, Integer> unitOptionDao = DatabaseHelper.getUnitOptionDao();
 		currentUnitOptions = unitOptionDao.queryForEq("parentID", currentUnitTree.getId());
 		for (int optionIndex=0 ; optionIndex<currentUnitOptions.size(); optionIndex++) {
 			final UnitOption unitOption = currentUnitOptions.get(optionIndex);
@@ -393,44 +393,7 @@ private Button quanping;
 					optionTitle.setLayoutParams(params);
 				}
 			});
-			// Checking a box while selectCount already equals trueOption unchecks it again at
-			// once.
-			optionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					if(isChecked){
-						if(selectCount>=trueOption){
-							buttonView.setChecked(false);
-							return;
-						}
-						mapAnalysis.put(postInt, unitOption.getAnalysis());
-						addAnalysis();
-						selectCount++;
-					}else{
-						mapAnalysis.remove(postInt);
-						addAnalysis();
-						selectCount--;
-					}
-					// Calling setChecked(false) on the previous box re-enters this listener for
-					// that box. This branch clears preCompoundButton and returns before it is
-					// highlighted again.
-					if (buttonView == preCompoundButton) {
-						if(!isChecked||selectCount<=trueOption){
-							preCompoundButton = null;
-							return;
-						}
-					} else if (isChecked && preCompoundButton != null) {
-						preCompoundButton.setChecked(false);
-					}
-					preLetter = letter;
-					preOptionTitle = optionTitle;
-					preCompoundButton = buttonView;
-					// The activated state marks the letter and title of the box changed last.
-					preLetter.setActivated(isChecked);
-					preOptionTitle.setActivated(isChecked);
-				}
-			});
+			optionCheckBox.setOnCheckedChangeListener(new OptionCheckListener(this, letter, unitOption, optionTitle, optionIndex));
 			issueOptions.addView(optionView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		}
 	}

@@ -14,7 +14,7 @@ import com.torririo.android.zsdx.R;
 
 /**
  * Overlay with a spinner layer (keepOut) above a hint layer (keepOutClick). A tap on either layer
- * calls listener.retry() when a listener is set.
+ * calls listener.onKeepOutClick() when a listener is set.
  */
 public class KeepOutView extends FrameLayout {
 
@@ -24,7 +24,7 @@ public class KeepOutView extends FrameLayout {
 	private TextView clickHint;
 	private ImageView progress;
 	private boolean isShow;
-	KeepOutListener listener;
+	OnKeepOutClickListener listener;
 
 	public KeepOutView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -36,7 +36,7 @@ public class KeepOutView extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				if(listener!=null){
-					listener.retry();
+					listener.onKeepOutClick();
 				}
 			}
 		});
@@ -48,7 +48,7 @@ public class KeepOutView extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				if(listener!=null){
-					listener.retry();
+					listener.onKeepOutClick();
 				}
 			}
 		});
@@ -131,7 +131,7 @@ public class KeepOutView extends FrameLayout {
 		}
 	}
 
-	public void setOnKeepOutClickListener(KeepOutListener listener) {
+	public void setOnKeepOutClickListener(OnKeepOutClickListener listener) {
 		this.listener = listener;
 	}
 

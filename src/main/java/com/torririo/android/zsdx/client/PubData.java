@@ -5,7 +5,7 @@ package com.torririo.android.zsdx.client;
  */
 public class PubData {
 
-	public static final String ZSDX_BASE_URL = "https://api.learning.example/";//服务器产品路径；
+	public static final String ZSDX_BASE_URL = System.getProperty("zsdx.base.url", "https://api.learning.example/");//服务器产品路径；
 	public static final String ZSDX_STUDENT_URL = ZSDX_BASE_URL + "student";
 	public static final String ZSDX_COURSE_URL = ZSDX_BASE_URL + "course";
 	public static final String ZSDX_LEARN_URL = ZSDX_BASE_URL + "learn";

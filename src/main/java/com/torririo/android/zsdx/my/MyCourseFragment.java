@@ -83,7 +83,7 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
 	private int pageIndex = 0;
 
 	// add SwipeMenuListView Item
-	private void addMenuItem(SwipeMenu menu, ColorDrawable drawable, String title, int width) {
+	void addMenuItem(SwipeMenu menu, ColorDrawable drawable, String title, int width) {
 		SwipeMenuItem item = new SwipeMenuItem(getActivity());
 		item.setBackground(drawable);
 		item.setWidth(width);
@@ -381,10 +381,22 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	public void refreshCourses() {
+		refreshCourses(0);
+	}
+
+	/**
+	 * flag is doInBackground's: 0 drops server-deleted courses then fetches, 1 fetches only, any
+	 * other value reads the database only.
+	 */
+	public void refreshCourses(int flag) {
 		isRefreshing = true;
 		lastCreateTime = 0;
 		pageIndex = 0;
-		executeTask(0);
+		executeTask(flag);
+	}
+
+	public void refreshLocalCourses() {
+		refreshCourses(2);
 	}
 
 	// 更新课程进度

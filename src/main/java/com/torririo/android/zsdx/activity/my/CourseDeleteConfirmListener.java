@@ -20,7 +20,7 @@ class CourseDeleteConfirmListener implements ConfirmListener {
 	}
 
 	@Override
-	public void onClick(ConfirmDialog dialog) {
+	public void onConfirm(ConfirmDialog dialog) {
 		dialog.cancel();
 		this.activity.dialog = SweetAlertDialogHelper
 				.createProgressDialog(this.activity, "正在删除课程,请稍候...");

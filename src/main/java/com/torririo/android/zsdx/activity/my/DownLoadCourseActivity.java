@@ -83,7 +83,7 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 初始化MenuItem
 	 */
-	private void addSwipeMenuItem(SwipeMenu menu, ColorDrawable res, String title, int iWidth) {
+	void addSwipeMenuItem(SwipeMenu menu, ColorDrawable res, String title, int iWidth) {
 		SwipeMenuItem item = new SwipeMenuItem(this);
 		// set item background
 		item.setBackground(res);
@@ -102,7 +102,7 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 删除课程数据
 	 */
-	private void deleteCourseData(String module) {
+	void deleteCourseData(String module) {
 		DownloadCourse.deleteFileData(module);
 		DownloadCourse.deleteSqlData(module);
 	}
@@ -113,7 +113,7 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 		case R.id.btn_remove_all:
 			if (downloadStates != null && downloadStates.size() > 0) {
 				dialog = SweetAlertDialogHelper.createConfirmDialog(this, "确定要重置所有课程吗？")
-						.setOnConfirmListener(new DeleteAllConfirmListener(this));
+						.setConfirmListener(new DeleteAllConfirmListener(this));
 
 				dialog.show();
 			}
@@ -152,7 +152,7 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 		case 0:// 重新下载
 			if (NetworkUtils.isNetConnected(getApplicationContext())) {
 				dialog = SweetAlertDialogHelper.createConfirmDialog(this, "确定要重新下载该课程吗？")
-						.setOnConfirmListener(new DownloadConfirmListener(this, module));
+						.setConfirmListener(new DownloadConfirmListener(this, module));
 
 				dialog.show();
 			} else {
@@ -162,7 +162,7 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 			break;
 		case 1:// 删除
 			dialog = SweetAlertDialogHelper.createConfirmDialog(this, "确定要删除该课程吗？")
-					.setOnConfirmListener(new CourseDeleteConfirmListener(this, module, position));
+					.setConfirmListener(new CourseDeleteConfirmListener(this, module, position));
 
 			dialog.show();
 			break;

@@ -16,7 +16,7 @@ class DownloadConfirmListener implements ConfirmListener {
 	}
 
 	@Override
-	public void onClick(ConfirmDialog dialog) {
+	public void onConfirm(ConfirmDialog dialog) {
 		dialog.cancel();
 		activity.dialog = SweetAlertDialogHelper.createProgressDialog(this.activity, "正在连接服务器...");
 		activity.dialog.setCancelable(true);

@@ -18,7 +18,7 @@ class DownloadProgressHandler extends Handler {
 		case 2000:
 			String courseName = (String) msg.obj;
 			if (activity.dialog != null) {
-				activity.dialog.updateMessage(courseName);
+				activity.dialog.setMessage(courseName);
 			}
 			break;
 

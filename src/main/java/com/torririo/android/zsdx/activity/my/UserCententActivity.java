@@ -225,6 +225,8 @@ public class UserCententActivity extends BaseActivity implements OnClickListener
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		saveMenuItem = menu.add(0, 0, 0, "保存");
+		saveMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -94,7 +94,7 @@ public class CourseExamActivity extends BaseActivity {
 		}
 		if (examOptionView.isPassPrompt()) { // 通过了测试
 			dialog = SweetAlertDialogHelper.createSuccessDialog(this, "恭喜你已经通过测试！");
-			dialog.setOnConfirmListener(new ExamExitDialogListener(this));
+			dialog.setConfirmListener(new ExamExitDialogListener(this));
 			dialog.show();
 			if (MyCourseFragment.instance != null && examType == 2) {// 若为考试，则更新刷新课程序列
 				if (MyCourseFragment.instance != null && examType == 2) {// 若为考试，则更新刷新课程序列
@@ -110,7 +110,7 @@ public class CourseExamActivity extends BaseActivity {
 
 		} else {// 未通过测试
 			dialog = SweetAlertDialogHelper.createErrorDialog(this, "抱歉你没有通过测试！");
-			dialog.setOnConfirmListener(new ExamBackDialogListener(this));
+			dialog.setConfirmListener(new ExamBackDialogListener(this));
 			dialog.show();
 		}
 	}
@@ -124,7 +124,7 @@ public class CourseExamActivity extends BaseActivity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 			// 返回键被按下，执行退出操作
 			dialog = SweetAlertDialogHelper.createConfirmDialog(this, "是否退出测试?");
-			dialog.setOnConfirmListener(new ExamDismissDialogListener(this));
+			dialog.setConfirmListener(new ExamDismissDialogListener(this));
 			dialog.show();
 		}
 		// super still receives the back key event.
@@ -138,7 +138,7 @@ public class CourseExamActivity extends BaseActivity {
 		System.out.println(itemId + "");
 		if (item.getItemId() == android.R.id.home) {// actionBar被点击，执行退出操作
 			dialog = SweetAlertDialogHelper.createConfirmDialog(this, "是否退出测试?");
-			dialog.setOnConfirmListener(new ExamCloseDialogListener(this));
+			dialog.setConfirmListener(new ExamCloseDialogListener(this));
 			dialog.show();
 		}
 		// false is returned for every item, including home.

@@ -76,7 +76,7 @@ public class CourseTreeListActivity extends BaseActivity implements OnTreeNodeCl
 		// An empty chapter shows a tip. Its confirm listener is TreeListExitListener.
 		if (units.size() <= 0) {// 无知识点
 			emptyDialog = SweetAlertDialogHelper.createTipDialog(this, "该知识点暂无数据");
-			emptyDialog.setOnConfirmListener(new TreeListExitListener(this));
+			emptyDialog.setConfirmListener(new TreeListExitListener(this));
 			emptyDialog.show();
 		}
 		// The cache is created before any jump below, so it exists even when ChapterPointActivity

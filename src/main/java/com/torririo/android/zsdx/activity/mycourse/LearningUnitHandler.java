@@ -23,7 +23,7 @@ class LearningUnitHandler extends Handler {
                 activity.progressDialog = SweetAlertDialogHelper.createConfirmDialog(activity,
                         "该课程有更新，是否更新？");
                 activity.progressDialog
-                        .setOnConfirmListener(new UpdateConfirmListener(this));
+                        .setConfirmListener(new UpdateConfirmListener(this));
                 activity.progressDialog.show();
                 break;
             default:
