@@ -1,5 +1,6 @@
 package com.torririo.android.zsdx;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.torririo.android.zsdx.client.DownloadCourse;
+import com.torririo.android.zsdx.client.JsonClient;
 import com.torririo.android.zsdx.db.DatabaseHelper;
+import com.torririo.android.zsdx.model.Course;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -76,6 +80,18 @@ public abstract class AppTestSupport {
 		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
 				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Downloads and unpacks a course package through the app's own DownloadCourse, as a tap on the course does. */
+	protected static Course downloadCourse(String courseId) {
+		for (Course course : JsonClient.getCourse(2, 0, 0, "")) {
+			if (course.getCourseId().equals(courseId)) {
+				DatabaseHelper.getCourseDao().createOrUpdate(course);
+				assertTrue(DownloadCourse.downloadAllCourse(course, null));
+				return course;
+			}
+		}
+		throw new AssertionError("no course " + courseId);
 	}
 
 	protected static void idle() {
