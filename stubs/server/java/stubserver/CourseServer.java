@@ -101,7 +101,17 @@ public final class CourseServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
-        http.start();
+        // Started from a daemon thread, so the dispatcher thread is a daemon too: a server left running
+        // never keeps a test JVM alive.
+        Thread starter = new Thread(http::start, "course-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException("interrupted while starting", e);
+        }
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
@@ -585,7 +595,7 @@ public final class CourseServer {
             body = dataFile("media", name);
         }
         if (body == null) {
-            send(ex, 404, "text/plain; charset=utf-8", "not found\n".getBytes(StandardCharsets.UTF_8), false);
+            send(ex, 404, "text/plain; charset=utf-8", "not found\n".getBytes(StandardCharsets.UTF_8), headOnly);
         } else {
             send(ex, 200, contentType(name), body, headOnly);
         }

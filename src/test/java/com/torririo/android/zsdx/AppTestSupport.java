@@ -32,7 +32,7 @@ import stubserver.CourseServer;
 
 /**
  * Shared set-up of the app's tests: the course server stand-in on 127.0.0.1 (PubData reads its address from the
- * zsdx.base.url setting), its state reloaded before each test, the app's static state dropped, Wi-Fi connected.
+ * zsdx.base.url setting, course media addresses come from zsdx.media.url), its state reloaded before each test, the app's static state dropped, Wi-Fi connected.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
@@ -44,6 +44,7 @@ public abstract class AppTestSupport {
 		if (server == null) {
 			server = CourseServer.start();
 			System.setProperty("zsdx.base.url", server.baseUrl());
+			System.setProperty("zsdx.media.url", server.baseUrl());
 		}
 	}
 

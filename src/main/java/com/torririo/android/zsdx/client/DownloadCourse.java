@@ -161,7 +161,7 @@ public class DownloadCourse {
 					if(!TextUtils.isEmpty(url)){
 						filename = url.substring(0, url.indexOf("_video"));
 						filename = filename.substring(filename.lastIndexOf("\\") + 1, filename.length());
-						url = "http://www.courses.example/upload/course/"+ unitId + "_" + filename + "/" + filename + "_video/"
+						url = System.getProperty("zsdx.media.url", "http://www.courses.example/") + "upload/course/"+ unitId + "_" + filename + "/" + filename + "_video/"
 								+ url.substring(url.lastIndexOf("\\") + 1, url.length());
 					}
 					unit.setVideoUrl(url);
