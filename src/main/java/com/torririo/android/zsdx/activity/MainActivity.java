@@ -41,8 +41,8 @@ public class MainActivity extends BaseFragmentActivity {
 	static final List<ImageView> tabImageViews = new ArrayList<ImageView>();
 	/** 页面容器 */
 	private List<Class<?>> tabFragments = new ArrayList<Class<?>>();
-	/** 存放系统当前时间毫秒数 */
-	private long startTime = System.currentTimeMillis();
+	/** 上次按返回键的时间毫秒数（0：还没按过，第一次按返回键只提示） */
+	private long startTime = 0;
 
 	/**
 	 * 底部菜单标签
@@ -108,8 +108,6 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// startTime starts at creation. A back press within 2 s of opening the screen therefore
-		// quits at once.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
 			// 两次返回键间隔超过2秒时只提示，否则结束进程
