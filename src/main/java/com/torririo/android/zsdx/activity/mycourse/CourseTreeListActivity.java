@@ -167,9 +167,9 @@ public class CourseTreeListActivity extends BaseActivity implements OnTreeNodeCl
 	@Override
 	public void onClick(UnitTree unit, int position) {
 		if (unit.getLeaf()) {
-			// Only leaves open details, and only when they have a box or non-blank box text.
+			// Only leaves open details, and only when they have a box, non-blank box text or a video.
 			// Clicks on non-leaf nodes do nothing here.
-			if (unit.isHasBox() || unit.getBoxText().trim().length() > 0) {// 有内容则跳入到详情界面
+			if (unit.isHasBox() || unit.getBoxText().trim().length() > 0 || !TextUtils.isEmpty(unit.getVideoUrl())) {// 有内容则跳入到详情界面
 				Intent intent = new Intent(CourseTreeListActivity.this, ChapterPointActivity.class);
 				intent.putExtra("id", unit.getId());
 				intent.putExtra("parentUnit", unit.getParentUnit());
