@@ -269,12 +269,12 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onLoadMore(PullToRefreshLayout view) {
 		isRefreshing = false;
-		// Sorts a copy by Course's natural order so the adapter's list keeps its order. The last
-		// element's createTime sets the paging point.
+		// Sorts a copy by Course's natural order (createTime ascending) so the adapter's list keeps
+		// its order. The first element, the oldest shown, sets the paging point.
 		List<Course> tempCourses = new ArrayList<>();
 		tempCourses.addAll(this.courses);
 		Collections.sort(tempCourses);
-		lastCreateTime = tempCourses.get(tempCourses.size() - 1).getCreateTime();
+		lastCreateTime = tempCourses.get(0).getCreateTime();
 		pageIndex = 1;
 		executeTask(1);
 	}
