@@ -128,6 +128,7 @@ private Button quanping;
 		}
 		voiceSeekHandler.removeCallbacks(upDateVoiceSeekBar);
 		mHandler.removeCallbacks(update);
+		update.stop();
 	}
 
 	/**
@@ -567,7 +568,7 @@ private Button quanping;
 	 * extra.
 	 */
 	final void playFullScreenVideo() {
-		if(mediaPlayer.isPlaying()||pause){
+		if(mediaPlayer!=null&&(mediaPlayer.isPlaying()||pause)){
 			iStart = true;
 			issrt.setBackgroundResource(R.drawable.btn_play);
 			pause = false;

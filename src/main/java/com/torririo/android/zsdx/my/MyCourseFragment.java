@@ -395,10 +395,6 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
 		executeTask(flag);
 	}
 
-	public void refreshLocalCourses() {
-		refreshCourses(2);
-	}
-
 	// 更新课程进度
 	public void updateLearnProgress() {
 		// Counts one more learned chapter for the last tapped course, capped at chapterCount.

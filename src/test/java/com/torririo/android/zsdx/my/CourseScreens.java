@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.torririo.android.zsdx.AppTestSupport;
 import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.UserManager;
+import com.torririo.android.zsdx.base.TaskCallback;
 import com.torririo.android.zsdx.activity.MainActivity;
 import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.torririo.android.zsdx.model.User;
@@ -24,6 +25,7 @@ import com.evranex.android.widget.view.PullToRefreshLayout;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,7 +52,9 @@ public abstract class CourseScreens extends AppTestSupport {
 		idle();
 		list = main.findViewById(listId);
 		ViewGroup keepOut = main.findViewById(R.id.keepOutView);
-		waitUntil(() -> keepOut.getChildAt(1).getVisibility() == View.GONE);
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskCallback.executor;
+		waitUntil(() -> keepOut.getChildAt(1).getVisibility() == View.GONE && tasks.getCompletedTaskCount() == tasks.getTaskCount());
+		idle();
 	}
 
 	/** The next activity of that type started from this one (others, e.g. the update offer, skipped), or null. */

@@ -2,7 +2,6 @@ package com.evranex.android.widget.view.pullableview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -31,26 +30,11 @@ public class PullableListView extends ListView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		if (!pullDown) {
-			return false;
-		}
-		// 没有数据时也可以下拉
-		if (getCount() == 0 || getChildCount() == 0) {
-			return true;
-		}
-		return getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= 0;
+		return pullDown && Pullable.atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		if (!pullUp) {
-			return false;
-		}
-		if (getCount() == 0 || getChildCount() == 0) {
-			return true;
-		}
-		// 最后一项完全显示
-		View last = getChildAt(getChildCount() - 1);
-		return getLastVisiblePosition() == getCount() - 1 && last.getBottom() <= getMeasuredHeight();
+		return pullUp && Pullable.atBottom(this);
 	}
 }

@@ -2,7 +2,6 @@ package com.evranex.android.widget.view.pullableview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
@@ -26,25 +25,13 @@ public class SwipeMenuPullableListView extends SwipeMenuListView implements Pull
 		this.pullUp = pullUp;
 	}
 
-	/** Enabled, and empty or showing the first item with its top in view. */
 	@Override
 	public boolean canPullDown() {
-		if (!pullDown) {
-			return false;
-		}
-		View first = getChildAt(0);
-		return getCount() == 0 || first == null
-				|| (getFirstVisiblePosition() == 0 && first.getTop() >= 0);
+		return pullDown && Pullable.atTop(this);
 	}
 
-	/** Enabled, and empty or showing the last item with its bottom in view. */
 	@Override
 	public boolean canPullUp() {
-		if (!pullUp) {
-			return false;
-		}
-		View last = getChildAt(getChildCount() - 1);
-		return getCount() == 0 || last == null
-				|| (getLastVisiblePosition() == getCount() - 1 && last.getBottom() <= getHeight());
+		return pullUp && Pullable.atBottom(this);
 	}
 }

@@ -103,7 +103,7 @@ public class CourseExamActivity extends BaseActivity {
 					if (NetworkUtils.isNetConnected(getApplicationContext())) {
 						MyCourseFragment.instance.refreshCourses(1);
 					} else {// 本地更新课程
-						MyCourseFragment.instance.refreshLocalCourses();
+						MyCourseFragment.instance.updateLearnProgress();
 					}
 				}
 			}
