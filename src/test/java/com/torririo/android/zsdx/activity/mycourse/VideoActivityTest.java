@@ -1,0 +1,82 @@
+package com.torririo.android.zsdx.activity.mycourse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.torririo.android.zsdx.AppTestSupport;
+import com.torririo.android.zsdx.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** J20: the full-screen player, started with the "url" extra as the knowledge point's full-screen button puts it. */
+public class VideoActivityTest extends AppTestSupport {
+
+	private VideoActivity video;
+	private ShadowMediaPlayer player;
+
+	@Before
+	public void showVideo() {
+		String url = server.baseUrl() + "upload/course/u1011_flow/flow_video/flow.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 300));
+		video = Robolectric.buildActivity(VideoActivity.class, new Intent(context(), VideoActivity.class).putExtra("url", url)).setup().get();
+		player = shadowOf(video.mediaPlayer);
+		SurfaceView surface = video.findViewById(R.id.surface);
+		SurfaceHolder holder = surface.getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder); // the window shows the surface
+		}
+		waitUntil(() -> player.getOnPreparedListener() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	private int playButton() {
+		return shadowOf(video.findViewById(R.id.issrt).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void playsPausesSeeksAndCloses() {
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		assertEquals(View.GONE, video.findViewById(R.id.LoadingOnProgress).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		SeekBar bar = video.findViewById(R.id.seekbar);
+		assertTrue(bar.getProgress() >= 48 && bar.getProgress() <= 50);
+		video.findViewById(R.id.issrt).performClick();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+		assertEquals(R.drawable.btn_play, playButton());
+		video.findViewById(R.id.issrt).performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		assertEquals(R.drawable.btn_pause, playButton());
+		SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+		seek.onStartTrackingTouch(bar);
+		bar.setProgress(75);
+		seek.onStopTrackingTouch(bar);
+		idle();
+		assertEquals(45000, player.getCurrentPositionRaw());
+		video.findViewById(R.id.quanping).performClick();
+		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void theEndRewindsAndATapPlaysAgain() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(R.drawable.btn_play, playButton());
+		assertEquals(0, ((SeekBar) video.findViewById(R.id.seekbar)).getProgress());
+		assertEquals(0, player.getCurrentPositionRaw());
+		video.findViewById(R.id.issrt).performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+	}
+}
