@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -17,6 +18,9 @@ import com.torririo.android.utils.SDCardUtils;
 import com.torririo.android.zsdx.AppTestSupport;
 import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.UserManager;
+import com.torririo.android.zsdx.activity.MainActivity;
+import com.torririo.android.zsdx.base.TaskCallback;
+import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.torririo.android.zsdx.db.SaveData;
 import com.torririo.android.zsdx.my.MyCourseFragment;
 
@@ -30,6 +34,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,6 +129,22 @@ public class CourseExamActivityTest extends AppTestSupport {
 		assertTrue(server.received("sendExam").isEmpty());
 		Dialogs.press("确定");
 		assertTrue(exam.isFinishing());
+	}
+
+	@Test
+	public void aTestPassedOfflineCountsOneMoreUnitLearnedInMyCourses() {
+		CourseExamActivity exam = open(2);
+		ListView myCourses = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.smlvMainCourse);
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskCallback.executor;
+		waitUntil(() -> myCourses.getCount() == 1 && tasks.getCompletedTaskCount() == tasks.getTaskCount());
+		option(exam, 0).performClick();
+		exam.findViewById(R.id.submitButt).performClick();
+		option(exam, 0).performClick();
+		option(exam, 1).performClick();
+		network(-1);
+		exam.findViewById(R.id.submitButt).performClick();
+		waitUntil(() -> Dialogs.texts().contains("恭喜你已经通过测试！"));
+		assertEquals(1, DatabaseHelper.getCourseDao().queryForEq("courseId", "c101").get(0).getLearnCount());
 	}
 
 	@Test
