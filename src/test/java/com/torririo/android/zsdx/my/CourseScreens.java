@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,16 +19,16 @@ import android.widget.TextView;
 import com.torririo.android.zsdx.AppTestSupport;
 import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.UserManager;
-import com.torririo.android.zsdx.base.TaskCallback;
+import com.torririo.android.zsdx.base.BaseFragment;
 import com.torririo.android.zsdx.activity.MainActivity;
 import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.torririo.android.zsdx.model.User;
 import com.evranex.android.widget.view.PullToRefreshLayout;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,9 +55,24 @@ public abstract class CourseScreens extends AppTestSupport {
 		idle();
 		list = main.findViewById(listId);
 		ViewGroup keepOut = main.findViewById(R.id.keepOutView);
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskCallback.executor;
-		waitUntil(() -> keepOut.getChildAt(1).getVisibility() == View.GONE && tasks.getCompletedTaskCount() == tasks.getTaskCount());
-		idle();
+		waitUntil(() -> keepOut.getChildAt(1).getVisibility() == View.GONE && loaded(main));
+	}
+
+	/** Whether every tab fragment of the screen has finished its background load. */
+	public static boolean loaded(FragmentActivity screen) {
+		for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+			try {
+				Field field = BaseFragment.class.getDeclaredField("task");
+				field.setAccessible(true);
+				AsyncTask<?, ?, ?> task = fragment instanceof BaseFragment ? (AsyncTask<?, ?, ?>) field.get(fragment) : null;
+				if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+					return false;
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return true;
 	}
 
 	/** The next activity of that type started from this one (others, e.g. the update offer, skipped), or null. */

@@ -19,9 +19,9 @@ import com.torririo.android.zsdx.AppTestSupport;
 import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.UserManager;
 import com.torririo.android.zsdx.activity.MainActivity;
-import com.torririo.android.zsdx.base.TaskCallback;
 import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.torririo.android.zsdx.db.SaveData;
+import com.torririo.android.zsdx.my.CourseScreens;
 import com.torririo.android.zsdx.my.MyCourseFragment;
 
 import java.io.File;
@@ -34,7 +34,6 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -134,9 +133,9 @@ public class CourseExamActivityTest extends AppTestSupport {
 	@Test
 	public void aTestPassedOfflineCountsOneMoreUnitLearnedInMyCourses() {
 		CourseExamActivity exam = open(2);
-		ListView myCourses = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.smlvMainCourse);
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskCallback.executor;
-		waitUntil(() -> myCourses.getCount() == 1 && tasks.getCompletedTaskCount() == tasks.getTaskCount());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView myCourses = main.findViewById(R.id.smlvMainCourse);
+		waitUntil(() -> myCourses.getCount() == 1 && CourseScreens.loaded(main));
 		option(exam, 0).performClick();
 		exam.findViewById(R.id.submitButt).performClick();
 		option(exam, 0).performClick();
