@@ -15,8 +15,17 @@ import com.torririo.android.zsdx.client.JsonClient;
 import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.torririo.android.zsdx.model.Course;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -60,6 +69,33 @@ public abstract class AppTestSupport {
 	@After
 	public void closeDatabase() {
 		idle();
+		ProxySelector.setDefault(DIRECT);
+	}
+
+	private static final ProxySelector DIRECT = ProxySelector.getDefault();
+
+	/**
+	 * From now on every HTTP connection goes to a closed port, as when the server cannot be reached (until the
+	 * test ends); returns the addresses tried.
+	 */
+	protected static List<URI> unreachable() {
+		List<URI> tried = new CopyOnWriteArrayList<>();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				tried.add(uri);
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		return tried;
+	}
+
+	protected static void reachable() {
+		ProxySelector.setDefault(DIRECT);
 	}
 
 	/** Drops every non-final static field of the class, as a fresh process would have it. */

@@ -14,15 +14,8 @@ import com.torririo.android.zsdx.model.LearningRecordCache;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
 import java.net.URI;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,29 +67,10 @@ public class ConnectionChangeReceiverTest extends AppTestSupport {
 
 		// online, but the server cannot be reached
 		network(ConnectivityManager.TYPE_MOBILE);
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-		List<URI> tried = new CopyOnWriteArrayList<>();
-		ProxySelector saved = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				tried.add(uri);
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
-		try {
-			connectivityChanged();
-			waitUntil(() -> tried.stream().anyMatch(uri -> uri.getPath().endsWith("learn")));
-		} finally {
-			ProxySelector.setDefault(saved);
-		}
+		List<URI> tried = unreachable();
+		connectivityChanged();
+		waitUntil(() -> tried.stream().anyMatch(uri -> uri.getPath().endsWith("learn")));
+		reachable();
 		assertTrue(test.exists() && testStudy.exists());
 		assertEquals(1, DatabaseHelper.getLRCDao().countOf());
 		assertTrue(server.received("sendExam").isEmpty());

@@ -11,35 +11,19 @@ import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.UserManager;
 import com.torririo.android.zsdx.db.DatabaseHelper;
 
-import java.io.IOException;
 import java.net.*;
 import java.util.*;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends LoginSupport {
 
-	private final ProxySelector proxies = ProxySelector.getDefault();
-
-	@After
-	public void online() {
-		ProxySelector.setDefault(proxies);
-	}
-
 	/** No active network, and no connection gets anywhere. */
 	private void offline() {
 		network(-1);
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
+		unreachable();
 	}
 
 	@Test

@@ -25,15 +25,7 @@ import com.torririo.android.zsdx.my.CourseScreens;
 import com.torririo.android.zsdx.my.MyCourseFragment;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,23 +98,9 @@ public class CourseExamActivityTest extends AppTestSupport {
 		assertFalse(option(exam, 2).isChecked());
 		option(exam, 1).performClick(); // a right choice let go no longer counts
 		option(exam, 2).performClick(); // and a wrong one takes its place
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() { // the server cannot be reached
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
-		try {
-			exam.findViewById(R.id.submitButt).performClick();
-			waitUntil(() -> Dialogs.texts().contains("抱歉你没有通过测试！"));
-		} finally {
-			ProxySelector.setDefault(direct);
-		}
+		unreachable();
+		exam.findViewById(R.id.submitButt).performClick();
+		waitUntil(() -> Dialogs.texts().contains("抱歉你没有通过测试！"));
 		String kept = new String(Files.readAllBytes(new File(SDCardUtils.COURSE_TEST_DIR + "testStudy.json").toPath()), "UTF-8");
 		assertTrue(kept, kept.startsWith("[{\"courseId\":\"c101\"") && kept.contains("\"type\":1,\"userId\":\"u1001\""));
 		assertTrue(server.received("sendExam").isEmpty());
