@@ -126,6 +126,7 @@ private Button quanping;
 			voiceMediaPlayer.release();
 			voiceMediaPlayer = null;
 		}
+		voiceflag = true;
 		voiceSeekHandler.removeCallbacks(upDateVoiceSeekBar);
 		mHandler.removeCallbacks(update);
 		update.stop();
@@ -319,6 +320,8 @@ private Button quanping;
 			seekbar.setProgress(0);
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+		}else if(!isper){
+			iStart = true;
 		}
 		relativeLayout.setVisibility(View.VISIBLE);
 		surfaceView.setVisibility(View.INVISIBLE);
@@ -630,6 +633,7 @@ private Button quanping;
 	}
 
 	private void stopVoice() {
+		voiceflag = true;
 		if(voiceMediaPlayer!=null){
 			voiceMediaPlayer.stop();
 			ivVoicePlay.setImageResource(R.drawable.btn_play);
@@ -716,7 +720,6 @@ private Button quanping;
 					if (net) {
 						boolean wifiConnected = NetworkUtils.isWifiConnected(getContext());
 						if (wifiConnected){
-							new Thread(upDateVoiceSeekBar).start();
 							voiceflag = false;
 							ivVoicePlay.setImageResource(R.drawable.btn_pause);
 							playVoice(0);
@@ -728,7 +731,6 @@ private Button quanping;
 								@Override
 								public void onClick(ConfirmDialog dialog, boolean whichButton) {
 									if (whichButton) {
-										new Thread(upDateVoiceSeekBar).start();
 										voiceflag = false;
 										ivVoicePlay.setImageResource(R.drawable.btn_pause);
 										playVoice(0);
@@ -750,10 +752,10 @@ private Button quanping;
 						ivVoicePlay.setImageResource(R.drawable.btn_play);
 						voiceflag = true;
 					} else if (voiceflag) {
-						new Thread(upDateVoiceSeekBar).start();
 						voiceflag = false;
+						new Thread(upDateVoiceSeekBar).start();
 						ivVoicePlay.setImageResource(R.drawable.btn_pause);
-						playVoice(0);
+						voiceMediaPlayer.start();
 					}
 				}
 			}
@@ -791,13 +793,13 @@ private Button quanping;
 	}
 	
 	/**
-	 * Sends the voice position every 300 ms for as long as voiceflag stays true.
+	 * Sends the voice position every 300 ms for as long as voiceflag stays false (the voice plays).
 	 */
 	class VoiceSeekBarUpdater extends Updater implements Runnable {
 
 		@Override
 		public void update() {
-			while (voiceflag) {
+			while (!voiceflag) {
 				if (voiceMediaPlayer != null) {
 					try {
 						position = voiceMediaPlayer.getCurrentPosition();

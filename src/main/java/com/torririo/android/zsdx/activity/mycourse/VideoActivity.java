@@ -58,9 +58,10 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Shows the spinner and prepares on a worker thread. VideoPreparedListener then starts
-	 * playback.
+	 * playback at position.
 	 */
 	final void startPlayback(int position) {
+		seekPosition = position;
 		VideoPrepareRunnable prepareRunnable = new VideoPrepareRunnable(this);
 		showLoading();
 		new Thread(prepareRunnable).start();

@@ -18,11 +18,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        if (activity.seekPosition > 0) {
-            activity.startPlayback(activity.seekPosition);
-            activity.seekPosition = 0;
-        }
-        activity.startPlayback(0);
+        activity.startPlayback(activity.seekPosition);
         // 播放暂停按钮
         activity.playButton.setBackgroundResource(R.drawable.btn_pause);
         activity.notStarted = false;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.torririo.android.zsdx.model.UnitTree;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -152,12 +154,69 @@ public class ChapterPointActivityTest extends AppTestSupport {
 		assertTrue(screen.isFinishing());
 	}
 
-	@Test
-	public void videoPlaysInlineOrFullScreenAndAudioPlays() {
+	/** The video of point 2.1.2 lasts 60 s, the audio of 2.1.3 30 s; returns the video's address. */
+	private String media() {
 		String video = server.baseUrl() + "upload/course/u1011_flow/flow_video/flow.mp4";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "upload/course/u1011_talk/talk_video/talk.mp3"),
 				new ShadowMediaPlayer.MediaInfo(30000, 0));
+		return video;
+	}
+
+	/** Point 2.1.3 with its audio started by a tap on Wi-Fi. */
+	private ChapterPointActivity playAudio() {
+		media();
+		ChapterPointActivity screen = open("2.1.3 音频讲解：条件");
+		screen.findViewById(R.id.iv_voice_play).performClick();
+		waitUntil(() -> ((SeekBar) screen.findViewById(R.id.voice_seekbar)).getMax() == 30000);
+		return screen;
+	}
+
+	/** Whether a thread runs this loop, which sends a player's position to its seek bar. */
+	private static boolean running(String loop) {
+		return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.toString(stack).contains(loop));
+	}
+
+	@Test
+	public void afterTheAudioTheFirstTapStartsTheVideoOfThePointBefore() {
+		ChapterPointActivity screen = playAudio();
+		screen.findViewById(R.id.tv_pre).performClick();
+		idle();
+		screen.findViewById(R.id.issrt).performClick();
+		waitUntil(() -> ((SeekBar) screen.findViewById(R.id.seekbar)).getMax() == 60000);
+		assertEquals(R.drawable.btn_pause, background(screen.findViewById(R.id.issrt)));
+		point.pause().stop().destroy();
+	}
+
+	@Test
+	public void audioBarFollowsThePlayingAudioOnly() {
+		ChapterPointActivity screen = playAudio();
+		SeekBar voice = screen.findViewById(R.id.voice_seekbar);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		waitUntil(() -> voice.getProgress() == 6000);
+		screen.findViewById(R.id.iv_voice_play).performClick(); // pause
+		waitUntil(() -> !running("VoiceSeekBarUpdater"));
+		screen.findViewById(R.id.iv_voice_play).performClick();
+		waitUntil(() -> running("VoiceSeekBarUpdater"));
+		screen.findViewById(R.id.tv_pre).performClick();
+		waitUntil(() -> !running("VoiceSeekBarUpdater"));
+	}
+
+	@Test
+	public void pausedAudioGoesOnWhereItStopped() {
+		ChapterPointActivity screen = playAudio();
+		SeekBar voice = screen.findViewById(R.id.voice_seekbar);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		screen.findViewById(R.id.iv_voice_play).performClick(); // pause at 6 s
+		screen.findViewById(R.id.iv_voice_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitUntil(() -> voice.getProgress() == 7000);
+		point.pause().stop().destroy();
+	}
+
+	@Test
+	public void videoPlaysInlineOrFullScreenAndAudioPlays() {
+		String video = media();
 		ChapterPointActivity screen = open("2.1.1 下列哪些是循环语句？");
 		screen.findViewById(R.id.tv_next).performClick();
 		idle();
@@ -187,9 +246,8 @@ public class ChapterPointActivityTest extends AppTestSupport {
 		SeekBar voice = screen.findViewById(R.id.voice_seekbar);
 		waitUntil(() -> voice.getMax() == 30000);
 
-		// Leaving the screen ends the inline player's progress thread.
+		// Leaving the screen ends both players' progress threads.
 		point.pause().stop().destroy();
-		waitUntil(() -> Thread.getAllStackTraces().values().stream()
-				.noneMatch(stack -> Arrays.toString(stack).contains("UpdateProgressRunnable")));
+		waitUntil(() -> !running("UpdateProgressRunnable") && !running("VoiceSeekBarUpdater"));
 	}
 }

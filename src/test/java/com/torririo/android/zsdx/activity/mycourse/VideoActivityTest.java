@@ -34,13 +34,22 @@ public class VideoActivityTest extends AppTestSupport {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 300));
 		video = Robolectric.buildActivity(VideoActivity.class, new Intent(context(), VideoActivity.class).putExtra("url", url)).setup().get();
 		player = shadowOf(video.mediaPlayer);
-		SurfaceView surface = video.findViewById(R.id.surface);
-		SurfaceHolder holder = surface.getHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(holder); // the window shows the surface
-		}
-		waitUntil(() -> player.getOnPreparedListener() != null);
+		surface(true); // the window shows the surface
+		// the player is being prepared and the progress loop's first tick has come back to the main thread
+		waitUntil(() -> player.getOnPreparedListener() != null && video.progressHandler.hasCallbacks(video.progressRunnable));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	/** The window shows (true) or hides the surface. */
+	private void surface(boolean shown) {
+		SurfaceView surface = video.findViewById(R.id.surface);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			if (shown) {
+				callback.surfaceCreated(surface.getHolder());
+			} else {
+				callback.surfaceDestroyed(surface.getHolder());
+			}
+		}
 	}
 
 	private int playButton() {
@@ -68,6 +77,16 @@ public class VideoActivityTest extends AppTestSupport {
 		assertEquals(45000, player.getCurrentPositionRaw());
 		video.findViewById(R.id.quanping).performClick();
 		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void aSurfaceThatComesBackGoesOnWhereItWas() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20000));
+		int at = player.getCurrentPositionRaw();
+		surface(false);
+		surface(true);
+		waitUntil(() -> player.getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(at, player.getCurrentPositionRaw());
 	}
 
 	@Test
