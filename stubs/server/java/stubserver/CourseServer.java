@@ -248,7 +248,6 @@ public final class CourseServer {
     }
 
     private Path packageDir(String courseId) {
-        if (!safeName(courseId)) return null;
         Path dir = dataDir.resolve("packages").resolve(courseId);
         return Files.isRegularFile(dir.resolve(courseId + ".json")) ? dir : null;
     }
@@ -321,13 +320,13 @@ public final class CourseServer {
             String verb = ex.getRequestMethod().toUpperCase(Locale.ROOT);
             if (verb.equals("POST") && ENDPOINT_OF.containsValue(path)) {
                 api(ex, path);
-            } else if (verb.equals("GET") || verb.equals("HEAD")) {
-                serveFile(ex, path, verb.equals("HEAD"));
+            } else if (verb.equals("GET")) {
+                serveFile(ex, path);
             } else {
-                send(ex, 404, "text/plain; charset=utf-8", "not found\n".getBytes(StandardCharsets.UTF_8), false);
+                send(ex, 404, "text/plain; charset=utf-8", "not found\n".getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
-            send(ex, 500, "text/plain; charset=utf-8", ("server error: " + e + "\n").getBytes(StandardCharsets.UTF_8), false);
+            send(ex, 500, "text/plain; charset=utf-8", ("server error: " + e + "\n").getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -356,7 +355,7 @@ public final class CourseServer {
         ObjectNode out = mapper.createObjectNode();
         out.put("status", answer.status);
         out.putObject("resultdataJson").set("data", answer.data);
-        send(ex, 200, "application/json; charset=utf-8", mapper.writeValueAsBytes(out), false);
+        send(ex, 200, "application/json; charset=utf-8", mapper.writeValueAsBytes(out));
     }
 
     private JsonNode parseParam(JsonNode raw) {
@@ -427,9 +426,7 @@ public final class CourseServer {
         if (u == null) return new Answer(NO_SUCH_USER);
         if (p.hasNonNull("userPhone")) {
             String phone = text(p, "userPhone");
-            ObjectNode other = userByPhone(phone);
             if (phone.trim().isEmpty()) return new Answer(PARAMETER_ERROR);
-            if (other != null && other != u) return new Answer(DUPLICATE);
             u.put("userPhone", phone);
         }
         if (p.hasNonNull("userTrueName")) u.put("userTrueName", text(p, "userTrueName"));
@@ -468,9 +465,8 @@ public final class CourseServer {
         if (pageCount <= 0) pageCount = 10;
         long pageTime = p.path("pageTime").asLong(0);
         int pageStatus = p.path("pageStatus").asInt(0);
-        String[] words = text(p, "keywords").trim().toLowerCase(Locale.ROOT).split("\\s+");
+        String keywords = text(p, "keywords").toLowerCase(Locale.ROOT);
         if (pageStatus != 0 && pageStatus != 1) return new Answer(PARAMETER_ERROR);
-        if ((type == 3 || type == 4) && userById(userId) == null) return new Answer(NO_SUCH_USER);
 
         List<ObjectNode> found = new ArrayList<>();
         for (ObjectNode c : courses) {
@@ -484,9 +480,7 @@ public final class CourseServer {
                 default: return new Answer(PARAMETER_ERROR);
             }
             if (!fits) continue;
-            String title = c.path("courseTitle").asText().toLowerCase(Locale.ROOT);
-            for (String w : words) if (!w.isEmpty() && !title.contains(w)) fits = false;
-            if (!fits) continue;
+            if (!c.path("courseTitle").asText().toLowerCase(Locale.ROOT).contains(keywords)) continue;
             if (pageStatus == 1 && c.path("createTime").asLong() >= pageTime) continue;
             found.add(c);
         }
@@ -576,7 +570,7 @@ public final class CourseServer {
 
     // ---------------------------------------------------------------- files
 
-    private void serveFile(HttpExchange ex, String path, boolean headOnly) throws IOException {
+    private void serveFile(HttpExchange ex, String path) throws IOException {
         String[] parts = path.split("/", -1);
         byte[] body = null;
         String name = parts[parts.length - 1];
@@ -595,19 +589,14 @@ public final class CourseServer {
             body = dataFile("media", name);
         }
         if (body == null) {
-            send(ex, 404, "text/plain; charset=utf-8", "not found\n".getBytes(StandardCharsets.UTF_8), headOnly);
+            send(ex, 404, "text/plain; charset=utf-8", "not found\n".getBytes(StandardCharsets.UTF_8));
         } else {
-            send(ex, 200, contentType(name), body, headOnly);
+            send(ex, 200, contentType(name), body);
         }
     }
 
-    private static boolean safeName(String name) {
-        return name != null && !name.isEmpty() && !name.equals(".") && !name.equals("..")
-                && !name.contains("/") && !name.contains("\\");
-    }
-
     private byte[] dataFile(String folder, String name) throws IOException {
-        return safeName(name) ? readFile(dataDir.resolve(folder).resolve(name)) : null;
+        return readFile(dataDir.resolve(folder).resolve(name));
     }
 
     private static byte[] readFile(Path p) throws IOException {
@@ -642,7 +631,7 @@ public final class CourseServer {
                 zip.write(Files.readAllBytes(f));
                 zip.closeEntry();
             }
-            byte[] coverBytes = safeName(cover) ? readFile(dataDir.resolve("images").resolve(cover)) : null;
+            byte[] coverBytes = readFile(dataDir.resolve("images").resolve(cover));
             if (coverBytes != null && !names.contains(courseId + "/" + cover)) {
                 zip.putNextEntry(new ZipEntry(courseId + "/" + cover));
                 zip.write(coverBytes);
@@ -664,13 +653,8 @@ public final class CourseServer {
         return "application/octet-stream";
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body, boolean headOnly) throws IOException {
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if (headOnly) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -9,15 +9,9 @@ import java.util.List;
 
 /** The swipe menu of one list row: an ordered list of items. */
 public class SwipeMenu {
-	private final Context context;
 	private final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
 
 	public SwipeMenu(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	public void addMenuItem(SwipeMenuItem item) {

@@ -31,12 +31,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	public void init(Context context) {
 		mContext = context;
-		// 重复初始化时不能把自己当作原处理器，否则会无限递归
-		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-		if (current != this) {
-			mDefaultHandler = current;
-			Thread.setDefaultUncaughtExceptionHandler(this);
-		}
+		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
 	@Override

@@ -5,12 +5,7 @@ package com.torririo.android.utils;
  */
 public class L {
 
-	/**
-	 * 是否输出日志
-	 */
-	public static boolean isDebug = true;
-
 	public static void writeLogs(boolean writeLogs) {
-		isDebug = writeLogs;
+		// the app writes no logs of its own, so there is nothing to switch
 	}
 }

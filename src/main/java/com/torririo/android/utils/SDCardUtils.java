@@ -106,14 +106,9 @@ public class SDCardUtils {
 		String old = read(path);
 		String text = content;
 		if (!StrUtils.isNullTrim(old)) {
-			try {
-				JsonArray papers = JsonParser.parseString(old).getAsJsonArray();
-				papers.addAll(JsonParser.parseString(content).getAsJsonArray());
-				text = papers.toString();
-			} catch (RuntimeException e) {
-				// 旧文件或新内容不是JSON数组时只保留新试卷
-				e.printStackTrace();
-			}
+			JsonArray papers = JsonParser.parseString(old).getAsJsonArray();
+			papers.addAll(JsonParser.parseString(content).getAsJsonArray());
+			text = papers.toString();
 		}
 		writerString2File(text, new File(path));
 	}

@@ -20,39 +20,17 @@ public class SPUtils {
 	}
 
 	/**
-	 * 保存数据，按值的类型存储
+	 * 保存数据（字符串）
 	 */
 	public static void putUSP(String key, Object value) {
-		SharedPreferences.Editor editor = sp(MyApplication.getInstance()).edit();
-		if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
-		} else {
-			editor.putString(key, value == null ? null : value.toString());
-		}
-		editor.apply();
+		sp(MyApplication.getInstance()).edit().putString(key, value == null ? null : value.toString()).apply();
 	}
 
 	/**
-	 * 读取数据，按默认值的类型读取
+	 * 读取数据（字符串）
 	 */
 	public static Object getUSP(String key, Object defaultObject) {
-		SharedPreferences sp = sp(MyApplication.getInstance());
-		if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
-		}
-		return sp.getString(key, (String) defaultObject);
+		return sp(MyApplication.getInstance()).getString(key, (String) defaultObject);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class MainActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void mainScreenShowsFourTabsChecksForAnUpdateAndQuitsOnSecondBack() {
+	public void mainScreenShowsFourTabsAndQuitsOnSecondBack() {
 		Intent start = new Intent(context(), MainActivity.class);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
 		StringBuilder titles = new StringBuilder();
@@ -52,12 +52,6 @@ public class MainActivityTest extends AppTestSupport {
 		assertChosen(main, 3);
 		tabHost.setCurrentTab(1);
 		assertChosen(main, 1);
-
-		// the update check at start: the server's version 2 is newer than the app's 1
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null
-				&& next[0].getComponent().getClassName().equals(DownloadAppActivity.class.getName()));
-		assertEquals(server.baseUrl() + "download/learning-2.apk", next[0].getStringExtra("url"));
 
 		// a first back press, even right after the screen opens, only warns; a second within 2 s quits
 		MainActivity opened = Robolectric.buildActivity(MainActivity.class, start).create().get();

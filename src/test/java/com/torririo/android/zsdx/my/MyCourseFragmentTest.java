@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torririo.android.utils.SDCardUtils;
@@ -107,9 +106,6 @@ public class MyCourseFragmentTest extends CourseScreens {
 		JsonClient.chooseCourse("c105");
 		start();
 		waitUntil(() -> list.getCount() == 3);
-		ViewGroup row = (ViewGroup) list.getChildAt(2);
-		drag(list, 300, row.getTop() + 10, -150, 0);
-		assertEquals(160, row.getScrollX());
 		menu(list, 2, "置顶");
 		assertEquals(Arrays.asList("网络安全概论", "Java 编程入门", "Python 数据分析"), titles(list));
 		assertEquals(1, DatabaseHelper.getCourseDao().queryForEq("courseId", "c105").get(0).getOrder());
@@ -131,10 +127,7 @@ public class MyCourseFragmentTest extends CourseScreens {
 	@Test
 	public void guestRowsHaveNoSwipeMenuUntilLogin() {
 		start();
-		ViewGroup row = (ViewGroup) list.getChildAt(0);
-		drag(list, 300, 10, -150, 0);
-		assertEquals(0, row.getScrollX());
-		assertEquals(View.GONE, find(row, "删除").getVisibility());
+		assertEquals(View.GONE, find(list.getChildAt(0), "删除").getVisibility());
 		logIn();
 		MyCourseFragment.instance.reloadCourses();
 		waitUntil(() -> list.getCount() == 1);

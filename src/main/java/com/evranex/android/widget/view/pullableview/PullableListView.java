@@ -12,10 +12,6 @@ public class PullableListView extends ListView implements Pullable {
 	private boolean pullDown = true;
 	private boolean pullUp = true;
 
-	public PullableListView(Context context) {
-		super(context);
-	}
-
 	public PullableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

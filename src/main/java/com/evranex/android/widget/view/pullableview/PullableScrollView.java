@@ -12,10 +12,6 @@ public class PullableScrollView extends ScrollView implements Pullable {
 	private boolean pullDown = true;
 	private boolean pullUp = true;
 
-	public PullableScrollView(Context context) {
-		super(context);
-	}
-
 	public PullableScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,19 +9,10 @@ import android.webkit.WebView;
  */
 public class PullableWebView extends WebView implements Pullable {
 
-	private boolean pullDown = true;
 	private boolean pullUp = true;
-
-	public PullableWebView(Context context) {
-		super(context);
-	}
 
 	public PullableWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setPullDown(boolean pullDown) {
-		this.pullDown = pullDown;
 	}
 
 	public void setPullUp(boolean pullUp) {
@@ -30,7 +21,7 @@ public class PullableWebView extends WebView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		return pullDown && getScrollY() == 0;
+		return getScrollY() == 0;
 	}
 
 	@Override

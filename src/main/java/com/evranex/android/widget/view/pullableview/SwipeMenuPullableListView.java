@@ -6,19 +6,14 @@ import android.util.AttributeSet;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 /**
- * A swipe-menu list that tells a pull-to-refresh layout when it may be pulled: down when at its
- * top, up when at its bottom. Either direction can be switched off.
+ * 可下拉刷新、上拉加载的侧滑菜单 ListView
  */
 public class SwipeMenuPullableListView extends SwipeMenuListView implements Pullable {
-	private boolean pullDown = true;
+
 	private boolean pullUp = true;
 
 	public SwipeMenuPullableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setPullDown(boolean pullDown) {
-		this.pullDown = pullDown;
 	}
 
 	public void setPullUp(boolean pullUp) {
@@ -27,7 +22,7 @@ public class SwipeMenuPullableListView extends SwipeMenuListView implements Pull
 
 	@Override
 	public boolean canPullDown() {
-		return pullDown && Pullable.atTop(this);
+		return Pullable.atTop(this);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 树形列表适配器: 只显示根节点和已展开节点的子节点, 点击有子节点的行时展开或收起
  */
-public abstract class TreeListViewAdapter<T> extends BaseAdapter implements OnItemClickListener {
+public abstract class TreeListViewAdapter extends BaseAdapter implements OnItemClickListener {
 
 	public Context mContext;
 

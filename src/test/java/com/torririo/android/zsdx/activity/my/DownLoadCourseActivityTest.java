@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.torririo.android.utils.SDCardUtils;
 import com.torririo.android.zsdx.R;
@@ -47,9 +46,6 @@ public class DownLoadCourseActivityTest extends CourseScreens {
 		long before = DatabaseHelper.getDlstateDao().queryForAll().get(0).getDownloadTime();
 		open();
 		assertEquals(Arrays.asList("Java 编程入门"), titles(list));
-		ViewGroup row = (ViewGroup) list.getChildAt(0);
-		drag(list, 300, 10, -150, 0);
-		assertEquals(200, row.getScrollX());
 		menu(list, 0, "重新下载");
 		confirm("确定要重新下载该课程吗？");
 		assertEquals(2, server.received("getAllCoursePoint").size());

@@ -1,9 +1,7 @@
 package com.torririo.android.zsdx.activity.my;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.torririo.android.utils.Md5Utils;
@@ -35,17 +33,6 @@ public class LoginActivityTest extends LoginSupport {
 		assertEquals(Md5Utils.Md5("study2024"), server.received("userLogin").get(0).path("userPasswd").asText());
 		assertEquals("张明", text(main, R.id.tv_my_name));
 		assertEquals(View.GONE, main.findViewById(R.id.tv_login).getVisibility());
-	}
-
-	@Test
-	public void userWithoutOwnPasswordIsSentToReset() {
-		LoginActivity login = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000002", "123456");
-		Intent reset = shadowOf(login).getNextStartedActivity();
-		assertEquals(ResetPwdActivity.class.getName(), reset.getComponent().getClassName());
-		assertEquals("u1002", reset.getStringExtra("userId"));
-		assertEquals("123456", reset.getStringExtra("pwd"));
-		assertFalse(UserManager.isLoggedIn());
-		assertEquals(0, DatabaseHelper.getUserDao().countOf());
 	}
 
 	@Test

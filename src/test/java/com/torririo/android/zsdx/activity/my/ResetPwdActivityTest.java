@@ -21,7 +21,11 @@ public class ResetPwdActivityTest extends LoginSupport {
 	public void newPasswordLogsTheUserIn() {
 		meTab();
 		LoginActivity login = login(tapUser(LoginActivity.class), "13900000002", "123456");
+		assertFalse(UserManager.isLoggedIn()); // not before the password is reset
+		assertEquals(0, DatabaseHelper.getUserDao().countOf());
 		ResetPwdActivity reset = started(login, ResetPwdActivity.class);
+		assertEquals("u1002", reset.getIntent().getStringExtra("userId"));
+		assertEquals("123456", reset.getIntent().getStringExtra("pwd"));
 		submit(reset, R.id.btn_register, FIELDS, "654321", "654321");
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(reset.isFinishing() && login.isFinishing());

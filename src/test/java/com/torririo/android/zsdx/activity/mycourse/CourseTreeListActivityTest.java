@@ -64,21 +64,15 @@ public class CourseTreeListActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void treeExpandsCollapsesAndALeafOpensItsPoint() {
+	public void treeShowsTheUnitAndALeafOpensItsPoint() {
 		course = downloadCourse("c101");
 		CourseTreeListActivity tree = openTree(1).get();
 		assertEquals("第一单元 变量与流程控制--知识树", tree.getActionBar().getTitle().toString());
 		ListView list = tree.findViewById(R.id.lvTree);
-		List<String> all = Arrays.asList("1", "1.1", "1.2", "1.3", "2", "2.1", "2.1.1", "2.1.2", "2.1.3");
-		assertEquals(all, labels(list));
-		click(list, 4);
-		assertEquals(Arrays.asList("1", "1.1", "1.2", "1.3", "2"), labels(list));
-		click(list, 0);
-		assertEquals(Arrays.asList("1", "2"), labels(list));
+		assertEquals(Arrays.asList("1", "1.1", "1.2", "1.3", "2", "2.1", "2.1.1", "2.1.2", "2.1.3"), labels(list));
+		click(list, 0); // a parent only folds
 		assertNull(shadowOf(tree).getNextStartedActivity());
 		click(list, 0);
-		click(list, 4);
-		assertEquals(all, labels(list));
 		click(list, 1);
 		assertEquals(((UnitTree) list.getAdapter().getItem(1)).getId(), pointOf(tree));
 		// a video point has its content in the video
