@@ -602,7 +602,8 @@ private Button quanping;
 
 	/**
 	 * Each call starts a new position-polling thread. The player starts once preparation finishes
-	 * asynchronously, then seeks to msec. The seek bar's max is the duration in ms.
+	 * asynchronously, then seeks to msec. The seek bar's max is the duration in ms. On completion
+	 * the player is rewound and stands as paused, so the next tap plays it from the start.
 	 */
 	final void playVoice(final int msec) {
 		try {
@@ -625,6 +626,7 @@ private Button quanping;
 			public void onCompletion(MediaPlayer mp) {
 				voiceMediaPlayer.seekTo(0);
 				ivVoicePlay.setImageResource(R.drawable.btn_play);
+				voiceflag = true;
 			}
 		});
 		} catch (Exception e) {
@@ -879,7 +881,8 @@ private Button quanping;
 
 	/**
 	 * On MEDIATHREAD, playback starts and the seek bar's max is set to the duration. On completion
-	 * the player is rewound, stopped and reset, iStart is set again, and the progress loop stops.
+	 * the player is rewound, stopped and reset, iStart is set again with the play button, and the
+	 * progress loop stops.
 	 * The thumbnail comes back for ".mp4" items.
 	 */
 	class IssueHandler extends Handler{
@@ -908,6 +911,7 @@ private Button quanping;
 								mediaPlayer.stop();
 								surfaceView.setVisibility(View.GONE);
 								iStart = true;
+								issrt.setBackgroundResource(R.drawable.btn_play);
 								update.stop();
 								mediaPlayer.reset();
 								surfaceView.setVisibility(View.INVISIBLE);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -31,6 +32,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -211,6 +214,33 @@ public class ChapterPointActivityTest extends AppTestSupport {
 		screen.findViewById(R.id.iv_voice_play).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitUntil(() -> voice.getProgress() == 7000);
+		point.pause().stop().destroy();
+	}
+
+	@Test
+	public void audioAndVideoPlayAgainFromTheStartAfterTheirEnd() {
+		List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ChapterPointActivity screen = playAudio();
+		ImageView audio = screen.findViewById(R.id.iv_voice_play);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		waitUntil(() -> !running("VoiceSeekBarUpdater"));
+		assertEquals(R.drawable.btn_play, shadowOf(audio.getDrawable()).getCreatedFromResId());
+		audio.performClick();
+		ShadowMediaPlayer voice = players.get(0);
+		assertEquals(ShadowMediaPlayer.State.STARTED, voice.getState());
+		assertEquals(0, voice.getCurrentPositionRaw());
+
+		screen.findViewById(R.id.tv_pre).performClick();
+		idle();
+		View video = screen.findViewById(R.id.issrt);
+		video.performClick();
+		waitUntil(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(R.drawable.btn_play, background(video));
+		video.performClick();
+		waitUntil(() -> players.size() == 3 && players.get(2).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(0, players.get(2).getCurrentPositionRaw());
 		point.pause().stop().destroy();
 	}
 
