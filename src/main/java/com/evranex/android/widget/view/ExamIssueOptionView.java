@@ -152,6 +152,10 @@ public class ExamIssueOptionView extends ScrollView implements View.OnClickListe
                 }
                 
                 addIssueAndOptions();
+                // 只有一道题时, 第一题就是最后一题
+                if (currentLocation + 1 >= allData.size()) {
+                    submitButt.setText(R.string.submit_exam);
+                }
             } else {// 如果没有题目
                 mSweetAlertDialog = SweetAlertDialogHelper.createConfirmDialog(getContext(), "该知识点暂无测试题目");
                 mSweetAlertDialog.setConfirmListener(new ExamDialogConfirmListener(this));

@@ -479,6 +479,7 @@ private Button quanping;
 					play(0);
 					issrt.setBackgroundResource(R.drawable.btn_pause);
 					iStart = false;
+					update.running = true;
 					new Thread(update).start();
 				}else{
 					mSweetAlertDialog = SweetAlertDialogHelper.createConfirmDialog(getContext(), "当前不是WIFI环境是否继续观看课件？")
@@ -490,6 +491,7 @@ private Button quanping;
 								play(0);
 								issrt.setBackgroundResource(R.drawable.btn_pause);
 								iStart = false;
+								update.running = true;
 								new Thread(update).start();
 								return;
 							}
@@ -523,8 +525,7 @@ private Button quanping;
 	Boolean pause = true;
 	private ImageView progress;
 	/**
-	 * Shared by the loop in UpdateProgressRunnable and by the auto-hide timer in
-	 * ToggleLayoutListener.
+	 * Read by the auto-hide timer in ToggleLayoutListener.
 	 */
 	boolean flag = true;
 	MediaPlayer mediaPlayer;
@@ -653,13 +654,17 @@ private Button quanping;
 	}
 	
 	/**
-	 * Each run creates a new MediaPlayer. The message is sent even when preparation throws, so the
-	 * spinner is always hidden. arg1 then stays 0; it is Integer.MIN_VALUE if the player became
-	 * null after prepare.
+	 * Each run creates a new MediaPlayer and releases the one it replaces. The message is sent even
+	 * when preparation throws, so the spinner is always hidden. arg1 then stays 0; it is
+	 * Integer.MIN_VALUE if the player became null after prepare.
 	 */
 	class VideoPrepareTask implements Runnable {
 		public void run() {
+			MediaPlayer old = mediaPlayer;
 			mediaPlayer = new MediaPlayer();
+			if (old != null) {
+				old.release();
+			}
 			Message msg = Message.obtain(handler, MEDIATHREAD);
 			try {
 				mediaPlayer.setDataSource(path);
@@ -781,7 +786,9 @@ private Button quanping;
 
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			int x = seekBar.getProgress();
-			mediaPlayer.seekTo(x);
+			if (mediaPlayer != null) {
+				mediaPlayer.seekTo(x);
+			}
 			isper = false;
 		}
 	}
@@ -824,11 +831,14 @@ private Button quanping;
 	}
 	
 	/**
-	 * Attaches the player's output each time the surface is created.
+	 * Attaches the player's output each time the surface is created, once a player exists;
+	 * VideoPrepareTask attaches a new player itself.
 	 */
 	class SurfaceCallback implements SurfaceHolder.Callback {
 		public void surfaceCreated(SurfaceHolder holder) {
-			mediaPlayer.setDisplay(holder);
+			if (mediaPlayer != null) {
+				mediaPlayer.setDisplay(holder);
+			}
 		}
 
 		public void surfaceChanged(SurfaceHolder holder, int format,
@@ -880,7 +890,8 @@ private Button quanping;
 	}
 
 	/**
-	 * On MEDIATHREAD, playback starts and the seek bar's max is set to the duration. On completion
+	 * On MEDIATHREAD, playback starts and the seek bar's max is set to the duration; when
+	 * preparation failed (arg1 0), iStart is set again with the play button instead. On completion
 	 * the player is rewound, stopped and reset, iStart is set again with the play button, and the
 	 * progress loop stops.
 	 * The thumbnail comes back for ".mp4" items.
@@ -901,6 +912,12 @@ private Button quanping;
 			switch (msg.what) {
 			case MEDIATHREAD:
 				issueOptionView.hideProgress();
+				if (msg.arg1 == 0) {// 准备失败, 下次点击重新开始
+					iStart = true;
+					issrt.setBackgroundResource(R.drawable.btn_play);
+					update.stop();
+					break;
+				}
 				mediaPlayer.start();
 				seekbar.setMax(msg.arg1);
 				mediaPlayer.setOnCompletionListener(
@@ -983,11 +1000,16 @@ private Button quanping;
 	class UpdateProgressRunnable implements Runnable {
 		
 		/**
-		 * Sends the position and duration every 800 ms while flag is true. stop() clears flag,
-		 * which the auto-hide timer also reads.
+		 * Set before each inline playback starts this loop; stop() clears it. Volatile, so the
+		 * loop sees the change even while it waits for a player without sleeping.
+		 */
+		volatile boolean running;
+
+		/**
+		 * Sends the position and duration every 800 ms while running is true.
 		 */
 		public void run() {
-			while (flag) {
+			while (running) {
 				if (mediaPlayer != null) {
 					try {
 						Message msg = Message.obtain(mHandler, 1);
@@ -1004,7 +1026,7 @@ private Button quanping;
 		}
 
 		public void stop(){
-			flag = false;
+			running = false;
 		}
 	}
 	

@@ -96,12 +96,13 @@ class OptionCheckListener implements CompoundButton.OnCheckedChangeListener {
                         view.analysisWebView.loadUrl("file:///android_asset/textBox.html");
                     }
                 } else {
-                    // This re-enters the listener through the unchecked branch below.
+                    // A setChecked from inside this button's own listener does not call the
+                    // listener again, so the count stays as it is.
                     buttonView.setChecked(false);
                 }
             }
         } else { // 当前选项恢复到未选中状态
-            // Runs for every uncheck, including ones caused by setChecked(false) in this class.
+            // Runs for every uncheck, including the previous single choice's setChecked(false).
             view.selectCount--;
             titleView.setTextColor(view.getContext().getResources()
                     .getColor(R.color.font_main));

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 
 /**
- * Ties the video player to the surface: each created surface gets a new player, and a destroyed
- * one saves the position.
+ * Ties the video player to the surface: each created surface gets a new player in place of the
+ * released old one, and a destroyed one saves the position.
  */
 final class SurfaceCallback implements SurfaceHolder.Callback {
     final IssueOptionView view;
@@ -22,6 +22,9 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (view.mediaPlayer != null) {
+            view.mediaPlayer.release();
+        }
         view.mediaPlayer = new MediaPlayer();
         view.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         view.mediaPlayer.setDisplay(holder);

@@ -3,8 +3,8 @@ package com.evranex.android.widget.view;
 import android.os.Message;
 
 /**
- * Resets the player onto path and prepares it asynchronously. VideoPreparedListener then starts
- * playback.
+ * Resets the player onto path and prepares it asynchronously; a path that cannot be set stops it
+ * there. VideoPreparedListener then starts playback.
  */
 class VideoPrepareTask implements Runnable {
     final IssueOptionView view;
@@ -23,6 +23,7 @@ class VideoPrepareTask implements Runnable {
             view.mediaPlayer.setDataSource(view.path);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // Stays true until VideoPreparedListener clears it.
         view.isper = true;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -236,11 +237,18 @@ public class ChapterPointActivityTest extends AppTestSupport {
 		View video = screen.findViewById(R.id.issrt);
 		video.performClick();
 		waitUntil(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		screen.findViewById(R.id.surface).performClick(); // the controls show, and the bar still follows
+		SeekBar bar = screen.findViewById(R.id.seekbar);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waitUntil(() -> bar.getProgress() / 1000 == 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
 		assertEquals(R.drawable.btn_play, background(video));
 		video.performClick();
 		waitUntil(() -> players.size() == 3 && players.get(2).getState() == ShadowMediaPlayer.State.STARTED);
 		assertEquals(0, players.get(2).getCurrentPositionRaw());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitUntil(() -> bar.getProgress() / 1000 == 2);
 		point.pause().stop().destroy();
 	}
 
@@ -253,12 +261,16 @@ public class ChapterPointActivityTest extends AppTestSupport {
 		assertEquals("2.1.2 视频讲解：循环", text(screen, R.id.textView_ColumnName));
 		screen.findViewById(R.id.quanping).performClick(); // full screen before the inline player ever ran
 		assertEquals(video, shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+		SurfaceView surface = screen.findViewById(R.id.surface); // the window shows the surface, and the bar is dragged
+		shadowOf(surface).getFakeSurfaceHolder().getCallbacks().forEach(callback -> callback.surfaceCreated(surface.getHolder()));
+		SeekBar bar = screen.findViewById(R.id.seekbar);
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 
 		network(ConnectivityManager.TYPE_MOBILE);
 		screen.findViewById(R.id.issrt).performClick();
 		assertTrue(Dialogs.texts().contains("当前不是WIFI环境是否继续观看课件？"));
 		Dialogs.press("确定");
-		SeekBar bar = screen.findViewById(R.id.seekbar);
 		waitUntil(() -> bar.getMax() == 60000);
 		assertEquals(R.drawable.btn_pause, background(screen.findViewById(R.id.issrt)));
 		screen.findViewById(R.id.quanping).performClick();
