@@ -424,11 +424,8 @@ public final class CourseServer {
         if (!p.isObject()) return new Answer(PARAMETER_ERROR);
         ObjectNode u = userById(text(p, "userId"));
         if (u == null) return new Answer(NO_SUCH_USER);
-        if (p.hasNonNull("userPhone")) {
-            String phone = text(p, "userPhone");
-            if (phone.trim().isEmpty()) return new Answer(PARAMETER_ERROR);
-            u.put("userPhone", phone);
-        }
+        // An empty phone is a user who has none: the stored one stays.
+        if (p.hasNonNull("userPhone") && !text(p, "userPhone").trim().isEmpty()) u.put("userPhone", text(p, "userPhone"));
         if (p.hasNonNull("userTrueName")) u.put("userTrueName", text(p, "userTrueName"));
         if (p.hasNonNull("userEmail")) u.put("userEmail", text(p, "userEmail"));
         if (p.hasNonNull("userSex")) {

@@ -23,6 +23,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -129,6 +130,11 @@ public abstract class AppTestSupport {
 			}
 		}
 		throw new AssertionError("no course " + courseId);
+	}
+
+	/** Whether a thread runs this code (a class or method name) at the moment. */
+	protected static boolean running(String code) {
+		return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.toString(stack).contains(code));
 	}
 
 	protected static void idle() {

@@ -15,7 +15,8 @@ class PageLoadClient extends WebViewClient {
 	public void onPageFinished(WebView webView, String s) {
 		super.onPageFinished(webView, s);
 		webContentActivity.handler.sendEmptyMessageDelayed(0, 500);
-		if (webContentActivity.isRefreshing) {
+		// After onDestroy the views are null, so a late report changes nothing.
+		if (webContentActivity.isRefreshing && webContentActivity.refreshLayout != null) {
 			webContentActivity.refreshLayout.refreshFinish(0);
 		}
 	}
@@ -30,8 +31,10 @@ class PageLoadClient extends WebViewClient {
 		super.onReceivedError(webView, i, s, s2);
 		// 清空出错页面的内容
 		webView.loadUrl("javascript:document.body.innerHTML=\"\"");
-		webContentActivity.keepOutView.hideProgress(true, -1);
-		if (webContentActivity.isRefreshing) {
+		if (webContentActivity.keepOutView != null) {
+			webContentActivity.keepOutView.hideProgress(true, -1);
+		}
+		if (webContentActivity.isRefreshing && webContentActivity.refreshLayout != null) {
 			webContentActivity.refreshLayout.refreshFinish(-1);
 		}
 	}

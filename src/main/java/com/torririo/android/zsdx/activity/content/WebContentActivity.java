@@ -87,6 +87,8 @@ public class WebContentActivity extends BaseActivity implements OnKeepOutClickLi
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		progressBar.setVisibility(View.VISIBLE);
 		isRefreshing = true;
+		// 刷新时按正常的缓存规则, 过期的缓存会重新从网络加载
+		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.loadUrl(pageUrl);
 	}
 

@@ -13,7 +13,9 @@ class DownloadProgressHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 200:
-			activity.dialog.cancel();
+			if (activity.dialog != null) {
+				activity.dialog.cancel();
+			}
 			break;
 		case 2000:
 			String courseName = (String) msg.obj;

@@ -291,7 +291,8 @@ public class UserCententActivity extends BaseActivity implements OnClickListener
 					} else if (oldUserPhone.equals("") == false
 							&& userPhone.equals("")) {
 						T.showShort(this, "电话号码不能为空");
-					} else if (userPhone.matches("^[1][0-9]{10}$") == false) {
+					} else if (userPhone.equals("") == false
+							&& userPhone.matches("^[1][0-9]{10}$") == false) {
 						T.showShort(this, "不是正确的电话号码");
 					} else {
 						User user = (User) currentUser.clone();

@@ -126,8 +126,10 @@ public class CourseExamActivity extends BaseActivity {
 			dialog = SweetAlertDialogHelper.createConfirmDialog(this, "是否退出测试?");
 			dialog.setConfirmListener(new ExamDismissDialogListener(this));
 			dialog.show();
+			return true;
 		}
-		// super still receives the back key event.
+		// Other keys still reach super. The back key's release finishes nothing, since its press
+		// was taken here.
 		return super.dispatchKeyEvent(event);
 	}
 

@@ -14,7 +14,8 @@ class LearningUnitHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg != null) {
+        // A screen the user has closed shows no prompt.
+        if (msg != null && !activity.isFinishing()) {
             switch (msg.what) {
             // 课程有更新
             case 200:

@@ -11,8 +11,9 @@ class VideoPrepareRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Reset before setDataSource so the player can be prepared again. preparing is set before
-        // prepareAsync; the 17 message attaches the prepared listener.
+        // Reset before setDataSource so the player can be prepared again; a source that cannot be
+        // set stops here. preparing is set before prepareAsync; the 17 message, queued before it,
+        // attaches the prepared listener ahead of the prepared event.
         Message msg = new Message();
         msg.arg1 = 17;
         activity.mediaPlayer.reset();
@@ -20,10 +21,11 @@ class VideoPrepareRunnable implements Runnable {
             activity.mediaPlayer.setDataSource(activity.videoUrl);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         activity.mediaPlayer.setDisplay(activity.surfaceView.getHolder());
         activity.preparing = true;
-        activity.mediaPlayer.prepareAsync();
         activity.preparedHandler.sendMessage(msg);
+        activity.mediaPlayer.prepareAsync();
     }
 }

@@ -17,10 +17,12 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WebContentActivityTest extends AppTestSupport {
 
 	private final String url = PubData.ZSDX_BASE_URL + "help.html";
+	private ActivityController<WebContentActivity> screen;
 	private WebContentActivity web;
 	private WebView view;
 	private WebViewClient client;
@@ -29,7 +31,8 @@ public class WebContentActivityTest extends AppTestSupport {
 	/** With the extras the 服务 tab puts. */
 	private void open() {
 		Intent intent = new Intent(context(), WebContentActivity.class).putExtra("title", "帮助").putExtra("url", url);
-		web = Robolectric.buildActivity(WebContentActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(WebContentActivity.class, intent).setup();
+		web = screen.get();
 		view = web.findViewById(R.id.wv_web_comtent);
 		client = shadowOf(view).getWebViewClient();
 		keepOut = web.findViewById(R.id.keepOutView);
@@ -78,5 +81,8 @@ public class WebContentActivityTest extends AppTestSupport {
 		retry.performClick();
 		assertEquals(url, shadowOf(view).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, keepOut.getChildAt(1).getVisibility());
+		screen.pause().stop().destroy(); // the user leaves while the page still loads
+		client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", url);
+		finished();
 	}
 }

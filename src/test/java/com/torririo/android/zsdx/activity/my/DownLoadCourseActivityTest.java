@@ -18,14 +18,17 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DownLoadCourseActivityTest extends CourseScreens {
 
+	private ActivityController<DownLoadCourseActivity> screen;
 	private DownLoadCourseActivity activity;
 
 	private void open() {
-		activity = Robolectric.buildActivity(DownLoadCourseActivity.class).setup().get();
+		screen = Robolectric.buildActivity(DownLoadCourseActivity.class).setup();
+		activity = screen.get();
 		list = activity.findViewById(R.id.smlv_listView);
 	}
 
@@ -52,6 +55,13 @@ public class DownLoadCourseActivityTest extends CourseScreens {
 		assertTrue(new File(SDCardUtils.COURSE_DOWNLOAD_DIR + "c101/c101.json").exists());
 		assertTrue(DatabaseHelper.getDlstateDao().queryForAll().get(0).getDownloadTime() > before);
 		assertEquals(Arrays.asList("Java 编程入门"), titles(list));
+
+		menu(list, 0, "重新下载");
+		assertTrue(dialogShows("确定要重新下载该课程吗？"));
+		press("确定");
+		screen.pause().stop().destroy(); // the user leaves while the course downloads again
+		waitUntil(() -> server.received("getAllCoursePoint").size() == 3 && !running("CourseDownloadThread"));
+		idle();
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.UserManager;
 import com.torririo.android.zsdx.db.DatabaseHelper;
+import com.torririo.android.zsdx.model.User;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,6 +62,18 @@ public class UserCententActivityTest extends LoginSupport {
 		assertEquals(1, DatabaseHelper.getUserDao().queryForAll().get(0).getUserSex());
 		assertEquals("张小明", text(main, R.id.tv_my_name));
 		assertFalse(shadowOf(centre).getOptionsMenu().findItem(0).isVisible());
+	}
+
+	@Test
+	public void aUserWithoutPhoneSavesOtherChanges() {
+		loggedIn();
+		User user = DatabaseHelper.getUserDao().queryForAll().get(0);
+		user.setUserPhone(null);
+		DatabaseHelper.getUserDao().update(user);
+		UserCententActivity centre = tapUser(UserCententActivity.class);
+		((EditText) centre.findViewById(R.id.et_email)).setText("zm@mail.example");
+		save(centre);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -32,7 +32,6 @@ import com.torririo.android.zsdx.model.UnitTree;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -174,11 +173,6 @@ public class ChapterPointActivityTest extends AppTestSupport {
 		screen.findViewById(R.id.iv_voice_play).performClick();
 		waitUntil(() -> ((SeekBar) screen.findViewById(R.id.voice_seekbar)).getMax() == 30000);
 		return screen;
-	}
-
-	/** Whether a thread runs this loop, which sends a player's position to its seek bar. */
-	private static boolean running(String loop) {
-		return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.toString(stack).contains(loop));
 	}
 
 	@Test

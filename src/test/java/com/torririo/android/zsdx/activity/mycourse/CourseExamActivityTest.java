@@ -128,6 +128,8 @@ public class CourseExamActivityTest extends AppTestSupport {
 	public void leavingAsksFirst() {
 		CourseExamActivity exam = open(2);
 		exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(exam.isFinishing());
 		assertTrue(Dialogs.texts().contains("是否退出测试?"));
 		Dialogs.press("取消");
 		assertFalse(exam.isFinishing());

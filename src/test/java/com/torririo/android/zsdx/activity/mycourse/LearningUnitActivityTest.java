@@ -134,6 +134,12 @@ public class LearningUnitActivityTest extends AppTestSupport {
 		open(course);
 		assertEquals(1, server.received("judgeLeanModifyTime").size());
 		network(ConnectivityManager.TYPE_WIFI);
+		LearningUnitActivity closed = Robolectric.buildActivity(LearningUnitActivity.class, new Intent(context(),
+				LearningUnitActivity.class).putExtra("id", "c101")).create().get();
+		closed.finish(); // closed before the answer comes
+		waitUntil(() -> server.received("judgeLeanModifyTime").size() == 2 && !running("UpdateCheckRunnable"));
+		idle();
+		assertNull(ShadowDialog.getLatestDialog());
 		LearningUnitActivity activity = open(course);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog prompt = ShadowDialog.getLatestDialog();

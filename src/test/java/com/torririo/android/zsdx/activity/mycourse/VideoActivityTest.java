@@ -15,6 +15,9 @@ import com.torririo.android.zsdx.AppTestSupport;
 import com.torririo.android.zsdx.R;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,23 @@ public class VideoActivityTest extends AppTestSupport {
 		assertEquals(45000, player.getCurrentPositionRaw());
 		video.findViewById(R.id.quanping).performClick();
 		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void aVideoThatCannotBeReadLeavesTheAppRunning() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		video = Robolectric.buildActivity(VideoActivity.class, new Intent(context(), VideoActivity.class).putExtra("url", "")).setup().get();
+		surface(true);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread)) {
+				thread.join(5000);
+			}
+		}
+		Thread.setDefaultUncaughtExceptionHandler(app);
+		assertTrue(crashes.toString(), crashes.isEmpty());
 	}
 
 	@Test
