@@ -47,11 +47,11 @@ public class CourseItemBinder implements ItemBinder {
 	}
 
 	/**
-	 * After this, handler is null, so a ChooseCourseTask still running throws in run, where its
-	 * catch swallows the error.
+	 * Drops the queued results too. After this, handler is null, so a ChooseCourseTask still
+	 * running throws in run, where its catch swallows the error.
 	 */
 	public void release() {
-		handler.removeCallbacks(thread);
+		handler.removeCallbacksAndMessages(null);
 		context = null;
 		thread = null;
 		handler = null;

@@ -101,8 +101,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void close() {
 		super.close();
-		// Clearing the singleton makes the next getHelper call open a new helper.
+		// Clearing the singleton and the DAOs cached on it makes the next getter open a new helper.
 		instance = null;
+		courseDao = null;
+		dlstateDao = null;
+		courseUnitDao = null;
+		unitTreeDao = null;
+		unitOptionDao = null;
+		userDao = null;
+		LRCDao = null;
+		LHDao = null;
 	}
 	
 	/****************************************** Table操作 ******************************************/

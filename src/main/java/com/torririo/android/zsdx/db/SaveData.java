@@ -11,6 +11,7 @@ import com.torririo.android.zsdx.activity.mycourse.CourseTreeListActivity;
 import com.torririo.android.zsdx.model.UnitOption;
 import com.torririo.android.zsdx.model.UnitTree;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.evranex.android.widget.view.dialog.ConfirmDialog;
@@ -64,12 +65,16 @@ public class SaveData{
 					String path = SDCardUtils.COURSE_DOWNLOAD_DIR + courseId + "/";
 					String uni = SDCardUtils.read(path + unitID + "_tree");
 					String option = SDCardUtils.read(path + unitID + "_option");
-					List<UnitTree> uniTree=new Gson().fromJson(uni, new TypeToken<List<UnitTree>>(){}.getType());
-					List<UnitOption> optionTree=new Gson().fromJson(option, new TypeToken<List<UnitOption>>(){}.getType());
-					// Options are imported only when tree rows are missing. Option rows are never
-					// checked on their own.
-					DatabaseHelper.saveTree(uniTree);
-					DatabaseHelper.saveOption(optionTree);
+					try {
+						List<UnitTree> uniTree=new Gson().fromJson(uni, new TypeToken<List<UnitTree>>(){}.getType());
+						List<UnitOption> optionTree=new Gson().fromJson(option, new TypeToken<List<UnitOption>>(){}.getType());
+						// Options are imported only when tree rows are missing. Option rows are never
+						// checked on their own.
+						DatabaseHelper.saveTree(uniTree);
+						DatabaseHelper.saveOption(optionTree);
+					} catch (JsonParseException e) {// 文件内容无法解析, 按没有数据处理
+						e.printStackTrace();
+					}
 				}
 				// Sent whether or not the import worked, so the dialog always closes and the
 				// screen always opens.
@@ -113,10 +118,14 @@ public class SaveData{
 					String path = SDCardUtils.COURSE_DOWNLOAD_DIR + courseId + "/";
 					String uni = SDCardUtils.read(path + unitID + "_tree");
 					String option = SDCardUtils.read(path + unitID + "_option");
-					List<UnitTree> uniTree=new Gson().fromJson(uni, new TypeToken<List<UnitTree>>(){}.getType());
-					List<UnitOption> optionTree=new Gson().fromJson(option, new TypeToken<List<UnitOption>>(){}.getType());
-					DatabaseHelper.saveTree(uniTree);
-					DatabaseHelper.saveOption(optionTree);
+					try {
+						List<UnitTree> uniTree=new Gson().fromJson(uni, new TypeToken<List<UnitTree>>(){}.getType());
+						List<UnitOption> optionTree=new Gson().fromJson(option, new TypeToken<List<UnitOption>>(){}.getType());
+						DatabaseHelper.saveTree(uniTree);
+						DatabaseHelper.saveOption(optionTree);
+					} catch (JsonParseException e) {// 文件内容无法解析, 按没有数据处理
+						e.printStackTrace();
+					}
 				}	
 				Message msg = handler.obtainMessage();
 				handler.sendMessage(msg);

@@ -415,7 +415,7 @@ public class UnitTree {
 				+ trueCount + ", text=" + text + ", checkBox=" + checkBox
 				+ ", boxList=" + boxList + ", boxText=" + boxText
 				+ ", videoUrl=" + videoUrl + ", isExpand=" + isExpand
-				+ ", icon=" + icon + ", parent=" + parent + ", children="
+				+ ", icon=" + icon + ", parent=" + (parent == null ? null : parent.getId()) + ", children="
 				+ children + "]";
 	}
 

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.torririo.android.zsdx.client.DownloadCourse;
 import com.torririo.android.zsdx.client.JsonClient;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.model.Course;
 
 /**
@@ -45,8 +46,9 @@ class DeleteCourseTask implements Runnable {
 			msg.obj = courseIndex;
 			fragment.handler.sendMessage(msg);
 		} catch (Exception e) {
-			// On any exception, such as a bad index, no message reaches the handler.
+			// On any exception, such as a bad index, the handler is told of a failure.
 			e.printStackTrace();
+			fragment.handler.sendEmptyMessage(PubData.ERR);
 		}
 	}
 

@@ -192,6 +192,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		aboutLayout = null;
 		nameText = null;
 		phoneText = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = null;
 		userDao = null;
 	}

@@ -38,6 +38,7 @@ public class SoftUpdateReceiver extends BroadcastReceiver {
 					context.getApplicationContext().startActivity(install);
 				}
 			}
+			c.close();
 		}
 	}
 }

@@ -23,6 +23,7 @@ import com.torririo.android.zsdx.model.Course;
 import com.torririo.android.zsdx.model.UnitTree;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,7 +124,7 @@ public class CourseTreeListActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aUnitWithoutTreeTellsSoAndCloses() {
+	public void aUnitWithoutTreeTellsSoAndCloses() throws Exception {
 		course = downloadCourse("c101");
 		new File(SDCardUtils.COURSE_DOWNLOAD_DIR + "c101/u1012_tree").delete();
 		CourseTreeListActivity tree = openTree(2).get();
@@ -132,5 +133,8 @@ public class CourseTreeListActivityTest extends AppTestSupport {
 		assertTrue(withText(tip.getWindow().getDecorView(), "该知识点暂无数据") != null);
 		withText(tip.getWindow().getDecorView(), "确定").performClick();
 		assertTrue(tree.isFinishing());
+		// a tree file that cannot be read is taken the same way
+		Files.write(new File(SDCardUtils.COURSE_DOWNLOAD_DIR + "c101/u1011_tree").toPath(), "{".getBytes());
+		assertEquals(0, ((ListView) openTree(1).get().findViewById(R.id.lvTree)).getAdapter().getCount());
 	}
 }
