@@ -24,6 +24,7 @@ import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.torririo.android.zsdx.model.Course;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.evranex.android.widget.view.KeepOutView;
+import com.evranex.android.widget.view.OnRefreshListener;
 import com.evranex.android.widget.view.PullToRefreshLayout;
 import com.evranex.android.widget.view.pullableview.PullableListView;
 
@@ -34,7 +35,7 @@ import java.util.List;
 /**
  * 课程搜索
  */
-public class SearchActivity extends BaseActivity implements OnClickListener, OnItemClickListener {
+public class SearchActivity extends BaseActivity implements OnClickListener, OnItemClickListener, OnRefreshListener {
 	private EditText searchInput;// 搜索框
 	private View searchButton;// 搜索按钮
 	private PullToRefreshLayout refreshLayout;
@@ -153,6 +154,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 				courses.clear();
 				adapter.notifyDataSetChanged();
 				progressDialog.show();
+				// 新的搜索从第一页开始
+				isRefreshing = true;
+				lastCourseId = 0;
+				pageIndex = 0;
 				executeTask();
 			}
 			break;
@@ -169,6 +174,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 		searchInput = (EditText) findViewById(R.id.etSearch);
 		searchButton = findViewById(R.id.llyt_btn_search);
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.refreshCourse);
+		refreshLayout.setOnRefreshListener(this);
 		courseListView = (PullableListView) findViewById(R.id.plvMyCourse);
 		emptyHint = (KeepOutView) findViewById(R.id.keepOutView);
 		progressDialog = new ProgressDialog(this);
@@ -201,6 +207,21 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 		binder = null;
 		courses = null;
 		courseDao = null;
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+	}
+
+	/**
+	 * Asks the server for the page after the oldest course shown; courses is ordered newest first.
+	 */
+	@Override
+	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+		isRefreshing = false;
+		lastCourseId = courses.get(courses.size() - 1).getCreateTime();
+		pageIndex = 1;
+		executeTask();
 	}
 
 	@Override

@@ -6,23 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torririo.android.zsdx.AppTestSupport;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.activity.mycourse.CourseDetailActivity;
 import com.torririo.android.zsdx.db.DatabaseHelper;
+import com.torririo.android.zsdx.my.CourseScreens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class SearchActivityTest extends AppTestSupport {
+public class SearchActivityTest extends CourseScreens {
 
 	private SearchActivity search;
-	private ListView list;
 
 	@Before
 	public void start() {
@@ -64,9 +63,14 @@ public class SearchActivityTest extends AppTestSupport {
 
 		find("数据");
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("没有更多数据", pull(-300)); // the page after the oldest shown
+		JsonNode more = server.received("getCourse").get(1);
+		assertEquals(1, more.get("pageStatus").asInt());
+		assertEquals((long) DatabaseHelper.getCourseDao().queryForEq("courseTitle", title(1)).get(0).getCreateTime(), more.get("pageTime").asLong());
 		// The server no longer offers c102: the row stored by the search above still shows.
 		server.withdrawCourse("c102");
 		find("Python");
+		assertEquals(0, server.received("getCourse").get(2).get("pageStatus").asInt());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Python 数据分析", title(0));
 
