@@ -67,7 +67,7 @@ public class IssueOptionView extends ScrollView {
 	/**
 	 * Sent to voiceSeekHandler with the voice position in arg1.
 	 */
-	private static final int MEDIATHUMBNAIL = 0x12;
+	private static final int VOICE_PROGRESS = 0x12;
 	private LinearLayout issueOptions;
 	private View llytAnalysis;
 	private TextView issueTitle;
@@ -91,7 +91,7 @@ public class IssueOptionView extends ScrollView {
 	/**
 	 * IssueHandler reaches the view only through a weak reference.
 	 */
-	Handler handler = new IssueHandler(IssueOptionView.this);
+	Handler handler = new IssueHandler(this);
 	Map<Integer,String> mapAnalysis;
 	private List<UnitOption> currentUnitOptions;
 	private List<TextView> currentOptionViews;
@@ -195,9 +195,9 @@ private Button quanping;
 			RuntimeExceptionDao<UnitTree, Integer> unitTreeDao = DatabaseHelper.getUnitTreeDao();
 			allData = new ArrayList<UnitTree>();
 			// Siblings are all items whose parentUnit equals the cache's unit id.
-			List<UnitTree> queryForEq = unitTreeDao.queryBuilder().where().eq("parentUnit", learningRecordCache.getUnitId()).query();
-			for (int i = 0; i < queryForEq.size(); i++) {
-				UnitTree unitTree = queryForEq.get(i);
+			List<UnitTree> siblings = unitTreeDao.queryBuilder().where().eq("parentUnit", learningRecordCache.getUnitId()).query();
+			for (int i = 0; i < siblings.size(); i++) {
+				UnitTree unitTree = siblings.get(i);
 				// Only items with a question, box text or a video URL are kept. Items with nothing
 				// to show are skipped by navigation.
 				if(unitTree.getTrueCount()>0||!StrUtils.isNullTrim(unitTree.getBoxText())||
@@ -256,13 +256,13 @@ private Button quanping;
 	 * The text sizes are in sp. webSize goes to each page's setFont script, so it only has an
 	 * effect once that page has loaded.
 	 */
-	public void setFont(int sizeTextView,int sizeTextView2,int webSize){
+	public void setFont(int titleSize,int optionSize,int webSize){
 		if(issueTitle!=null){
-			issueTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeTextView);
+			issueTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
 		}
 		if(currentOptionViews!=null&&currentOptionViews.size()>0){
 			for (TextView tv : currentOptionViews) {
-				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeTextView2);
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, optionSize);
 			}
 		}
 		if(analysisWebView != null){
@@ -333,11 +333,11 @@ private Button quanping;
 			// The extension is taken from the last '.' and lower-cased, so "x/y.MP4" gives ".mp4".
 			// Only ".mp3" and ".mp4" change which player is shown.
 			int index=path.lastIndexOf(".");
-			String extern = path.substring(index, path.length()).toLowerCase();
-			if(".mp3".equals(extern)){
+			String extension = path.substring(index, path.length()).toLowerCase();
+			if(".mp3".equals(extension)){
 				llVoice.setVisibility(View.VISIBLE);
 				rlSurfaceView.setVisibility(View.GONE);
-			}else if(".mp4".equals(extern)){
+			}else if(".mp4".equals(extension)){
 				llVoice.setVisibility(View.GONE);
 				rlSurfaceView.setVisibility(View.VISIBLE);
 				new Thread(new PrepareVideoRunnable()).start();
@@ -424,8 +424,7 @@ private Button quanping;
 	 * The inflated layout is added as the single child that a ScrollView holds.
 	 */
 	private void init() {
-		LayoutInflater from = LayoutInflater.from(getContext());
-		final View initView = from.inflate(R.layout.widget_free_learn, null);
+		final View initView = LayoutInflater.from(getContext()).inflate(R.layout.widget_free_learn, null);
 		issueTitle = (TextView) initView.findViewById(R.id.issueTitle);
 		issueOptions = (LinearLayout) initView.findViewById(R.id.issueOptions);;
 		llytAnalysis = initView.findViewById(R.id.llytAnalysis);
@@ -472,8 +471,7 @@ private Button quanping;
 	final void playVideo() {
 		relativeLayout.setVisibility(View.GONE);
 		if (iStart) {
-			boolean net = NetworkUtils.isNetConnected(getContext());
-			if (net) {
+			if (NetworkUtils.isNetConnected(getContext())) {
 				boolean wifiConnected = NetworkUtils.isWifiConnected(getContext());
 				if (wifiConnected){
 					play(0);
@@ -710,8 +708,7 @@ private Button quanping;
 		 * Seeks only when the thumb is released, not on every progress change.
 		 */
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			int x = seekBar.getProgress();
-			voiceMediaPlayer.seekTo(x);
+			voiceMediaPlayer.seekTo(seekBar.getProgress());
 		}
 	}
 
@@ -723,8 +720,7 @@ private Button quanping;
 			int id = v.getId();
 			if (id == R.id.iv_voice_play) {
 				if (iStart) {
-					boolean net = NetworkUtils.isNetConnected(getContext());
-					if (net) {
+					if (NetworkUtils.isNetConnected(getContext())) {
 						boolean wifiConnected = NetworkUtils.isWifiConnected(getContext());
 						if (wifiConnected){
 							voiceflag = false;
@@ -785,9 +781,9 @@ private Button quanping;
 		}
 
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			int x = seekBar.getProgress();
+			int msec = seekBar.getProgress();
 			if (mediaPlayer != null) {
-				mediaPlayer.seekTo(x);
+				mediaPlayer.seekTo(msec);
 			}
 			isper = false;
 		}
@@ -812,7 +808,7 @@ private Button quanping;
 				if (voiceMediaPlayer != null) {
 					try {
 						position = voiceMediaPlayer.getCurrentPosition();
-						Message msg = Message.obtain(voiceSeekHandler, MEDIATHUMBNAIL);
+						Message msg = Message.obtain(voiceSeekHandler, VOICE_PROGRESS);
 						msg.arg1 = position;
 						voiceSeekHandler.sendMessage(msg);
 						Thread.sleep(300);
@@ -973,10 +969,8 @@ private Button quanping;
 
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				int i = msg.arg1;
-				seekbar.setProgress(i);
-				int j = msg.arg2;
-				seekbar.setSecondaryProgress(j);
+				seekbar.setProgress(msg.arg1);
+				seekbar.setSecondaryProgress(msg.arg2);
 			}
 		}
 	}
@@ -986,9 +980,8 @@ private Button quanping;
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MEDIATHUMBNAIL:
-				int i = msg.arg1;
-				voiceSeekbar.setProgress(i);
+			case VOICE_PROGRESS:
+				voiceSeekbar.setProgress(msg.arg1);
 				break;
 			}
 		}

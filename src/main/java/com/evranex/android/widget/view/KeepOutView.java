@@ -96,9 +96,9 @@ public class KeepOutView extends FrameLayout {
 	}
 
 	/**
-	 * Same as above, but offline shows not_network only when hine is true, and not_data otherwise.
+	 * Same as above, but offline shows not_network only when networkHint is true, and not_data otherwise.
 	 */
-	public void hideProgress(final boolean showHint,final int tpye, boolean hine) {
+	public void hideProgress(final boolean showHint,final int tpye, boolean networkHint) {
 		keepOut.startAnimation(getAlphaAnim());
 		if (isShow) {
 			isShow = false;
@@ -110,7 +110,7 @@ public class KeepOutView extends FrameLayout {
 					else
 						hint.setText(R.string.fail);
 				} else {
-					if(hine)
+					if(networkHint)
 						hint.setText(R.string.not_network);
 					else
 						hint.setText(R.string.not_data);

@@ -19,13 +19,13 @@ class OptionCheckListener implements CompoundButton.OnCheckedChangeListener {
     private final TextView letterView;
     private final TextView titleView;
 
-    OptionCheckListener(IssueOptionView view, TextView letterView2, UnitOption option, TextView titleView,
-            int position1) {
+    OptionCheckListener(IssueOptionView view, TextView letterView, UnitOption option, TextView titleView,
+            int position) {
         this.view = view;
-        letterView = letterView2;
+        this.letterView = letterView;
         this.option = option;
         this.titleView = titleView;
-        position = position1;
+        this.position = position;
     }
 
     @Override

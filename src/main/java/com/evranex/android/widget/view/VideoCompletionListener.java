@@ -10,12 +10,12 @@ import com.torririo.android.zsdx.R;
 class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
     final SurfaceCallback outer;
 
-    VideoCompletionListener(SurfaceCallback outer1) {
-        outer = outer1;
+    VideoCompletionListener(SurfaceCallback outer) {
+        this.outer = outer;
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         outer.view.issrt.setBackgroundResource(R.drawable.btn_play);
         outer.view.pause = true;
         outer.view.mediaPlayer.seekTo(0);

@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 class VideoInfoListener implements MediaPlayer.OnInfoListener {
     final SurfaceCallback outer;
 
-    VideoInfoListener(SurfaceCallback outer1) {
-        outer = outer1;
+    VideoInfoListener(SurfaceCallback outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -15,7 +15,7 @@ class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         view.ivVoicePlay.setImageResource(R.drawable.btn_play);
     }
 

@@ -9,8 +9,8 @@ import com.evranex.android.widget.view.dialog.ConfirmListener;
 class WifiFullScreenConfirmListener implements ConfirmListener {
     final FullScreenClickListener outer;
 
-    WifiFullScreenConfirmListener(FullScreenClickListener outer1) {
-        outer = outer1;
+    WifiFullScreenConfirmListener(FullScreenClickListener outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.evranex.android.widget.view.dialog.ConfirmListener;
 class WifiVoiceConfirmListener implements ConfirmListener {
     final VoiceClickListener outer;
 
-    WifiVoiceConfirmListener(VoiceClickListener outer1) {
-        outer = outer1;
+    WifiVoiceConfirmListener(VoiceClickListener outer) {
+        this.outer = outer;
     }
 
     @Override
