@@ -3,6 +3,7 @@ package com.torririo.android.zsdx.activity;
 import com.torririo.android.utils.NetworkUtils;
 import com.torririo.android.utils.SDCardUtils;
 import com.torririo.android.zsdx.client.JsonClient;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.model.LearningRecordCache;
 
 import java.io.File;
@@ -28,7 +29,7 @@ class CacheUploadTask implements Runnable {
 			File testFile = new File(testPath);
 			if (testFile.exists() && testFile.isFile()) {
 				// 上传试题成功删除之
-				if (JsonClient.submitOption(SDCardUtils.file2String(testFile.getPath(), "utf-8")) == 200) {
+				if (JsonClient.submitOption(SDCardUtils.file2String(testFile.getPath(), "utf-8")) == PubData.OK) {
 					testFile.delete();
 				}
 			}
@@ -37,7 +38,7 @@ class CacheUploadTask implements Runnable {
 			File testStudyFile = new File(testStudyPath);
 			if (testStudyFile.exists() && testStudyFile.isFile()) {
 				// 上传试卷成功删除之
-				if (JsonClient.submitOption(SDCardUtils.file2String(testStudyFile.getPath(), "utf-8")) == 200) {
+				if (JsonClient.submitOption(SDCardUtils.file2String(testStudyFile.getPath(), "utf-8")) == PubData.OK) {
 					testStudyFile.delete();
 				}
 			}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.torririo.android.zsdx.UserManager;
 import com.torririo.android.zsdx.base.BaseActivity;
 import com.torririo.android.zsdx.client.JsonClient;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.torririo.android.zsdx.model.User;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -33,8 +34,8 @@ public class GuideActivity extends BaseActivity {
 			// 登录操作刷新状态码
 			refreshCode = JsonClient.login(user.getUserPhone(), user.getUserPassword()).getStatus();
 			// 状态码为501或502时注销账号，注销成功则清除本地登录状态
-			if (refreshCode == 501 || refreshCode == 502) {
-				if (JsonClient.userLogout(user.getUserId()) == 200) {
+			if (refreshCode == PubData.ADM_OR_PWD_ERR || refreshCode == PubData.USER_NOT_EXIST) {
+				if (JsonClient.userLogout(user.getUserId()) == PubData.OK) {
 					UserManager.logout();
 				}
 			}

@@ -42,7 +42,7 @@ public class MainActivity extends BaseFragmentActivity {
 	/** 页面容器 */
 	private List<Class<?>> tabFragments = new ArrayList<Class<?>>();
 	/** 上次按返回键的时间毫秒数（0：还没按过，第一次按返回键只提示） */
-	private long startTime = 0;
+	private long lastBackPressTime = 0;
 
 	/**
 	 * 底部菜单标签
@@ -61,7 +61,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 	private void initTabs() {
 		FragmentTabHost tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-		tabHost.setup(MainActivity.this, getSupportFragmentManager(), R.id.realtabcontent);
+		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		tabHost.getTabWidget().setDividerDrawable(null);
 		// 监听选中状态逻辑
 		tabHost.setOnTabChangedListener(new TabChangeListener(this));
@@ -111,9 +111,9 @@ public class MainActivity extends BaseFragmentActivity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
 			// 两次返回键间隔超过2秒时只提示，否则结束进程
-			if ((System.currentTimeMillis() - startTime) > 2000) {
+			if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
 				Toast.makeText(getApplicationContext(), "再按一次退出知识导学！", Toast.LENGTH_LONG).show();
-				startTime = System.currentTimeMillis();
+				lastBackPressTime = System.currentTimeMillis();
 				// Returning false without calling super keeps the first press from the default
 				// back handling.
 				return false;

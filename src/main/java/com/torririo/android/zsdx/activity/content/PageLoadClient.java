@@ -12,8 +12,8 @@ class PageLoadClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageFinished(WebView webView, String s) {
-		super.onPageFinished(webView, s);
+	public void onPageFinished(WebView webView, String url) {
+		super.onPageFinished(webView, url);
 		webContentActivity.handler.sendEmptyMessageDelayed(0, 500);
 		// After onDestroy the views are null, so a late report changes nothing.
 		if (webContentActivity.isRefreshing && webContentActivity.refreshLayout != null) {
@@ -22,13 +22,13 @@ class PageLoadClient extends WebViewClient {
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 		return false;
 	}
 
 	@Override
-	public void onReceivedError(WebView webView, int i, String s, String s2) {
-		super.onReceivedError(webView, i, s, s2);
+	public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+		super.onReceivedError(webView, errorCode, description, failingUrl);
 		// 清空出错页面的内容
 		webView.loadUrl("javascript:document.body.innerHTML=\"\"");
 		if (webContentActivity.keepOutView != null) {

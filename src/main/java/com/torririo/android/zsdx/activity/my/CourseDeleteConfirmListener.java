@@ -28,6 +28,6 @@ class CourseDeleteConfirmListener implements ConfirmListener {
 		this.activity.dialog.show();
 		this.activity.deleteCourseData(courseId);
 		this.activity.downloadStates.remove(position);
-		this.activity.secondHandler.sendEmptyMessageDelayed(0, 1000L);
+		this.activity.listHandler.sendEmptyMessageDelayed(0, 1000L);
 	}
 }

@@ -24,11 +24,11 @@ class CourseDownloadThread extends Thread {
 					.queryBuilder().where().eq("courseId", courseId)
 					.query();
 			if ((courseList != null) && (courseList.size() > 0)) {
-				Course course = (Course) courseList.get(0);
+				Course course = courseList.get(0);
 				this.listener.activity.deleteCourseData(courseId);
 				boolean isDownloadSuccess = DownloadCourse.downloadAllCourse(
-						course, this.listener.activity.firstHandler);
-				this.listener.activity.firstHandler
+						course, this.listener.activity.downloadHandler);
+				this.listener.activity.downloadHandler
 						.sendEmptyMessage(200);
 				if (isDownloadSuccess) {
 					DatabaseHelper.getCourseDao().createOrUpdate(course);
@@ -37,8 +37,8 @@ class CourseDownloadThread extends Thread {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		if (this.listener.activity.secondHandler != null) {
-			this.listener.activity.secondHandler.sendEmptyMessageDelayed(0,
+		if (this.listener.activity.listHandler != null) {
+			this.listener.activity.listHandler.sendEmptyMessageDelayed(0,
 					1000L);
 		}
 	}

@@ -22,6 +22,6 @@ class DeleteAllConfirmListener implements ConfirmListener {
 		for (DownLoadState state : this.activity.downloadStates) {
 			this.activity.deleteCourseData(state.getCourseId());
 		}
-		this.activity.secondHandler.sendEmptyMessageDelayed(0, 1000L);
+		this.activity.listHandler.sendEmptyMessageDelayed(0, 1000L);
 	}
 }

@@ -38,12 +38,12 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 	private SwipeMenuListView courseListView;
 	List<DownLoadState> downloadStates = new ArrayList<DownLoadState>();
 	IAdapter courseListAdapter;
-	private ItemBinder courseAdapter;
+	private ItemBinder courseBinder;
 	KeepOutView keepOutView;
 	ConfirmDialog dialog;
 	RuntimeExceptionDao<DownLoadState, Integer> dlstateDao = DatabaseHelper.getDlstateDao();
-	Handler firstHandler = new DownloadProgressHandler(this);
-	Handler secondHandler = new CourseListHandler(this);
+	Handler downloadHandler = new DownloadProgressHandler(this);
+	Handler listHandler = new CourseListHandler(this);
 	private Handler statusHandler = new ProgressHideHandler(this);
 	private Button removeAllButton;
 
@@ -65,14 +65,14 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 		removeAllButton = (Button) findViewById(R.id.btn_remove_all);
 		removeAllButton.setOnClickListener(this);
 
-		courseAdapter = new DownloadItemBinder();
+		courseBinder = new DownloadItemBinder();
 		
 		try {
 			downloadStates.addAll(dlstateDao.queryBuilder().orderBy("downloadTime", false).query());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		courseListAdapter = new IAdapter(this, courseAdapter, downloadStates);
+		courseListAdapter = new IAdapter(this, courseBinder, downloadStates);
 		courseListView.setAdapter(courseListAdapter);
 		if (downloadStates.size() <= 0) {
 			keepOutView.showProgress();
@@ -83,12 +83,12 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 初始化MenuItem
 	 */
-	void addSwipeMenuItem(SwipeMenu menu, ColorDrawable res, String title, int iWidth) {
+	void addSwipeMenuItem(SwipeMenu menu, ColorDrawable background, String title, int width) {
 		SwipeMenuItem item = new SwipeMenuItem(this);
 		// set item background
-		item.setBackground(res);
+		item.setBackground(background);
 		// set item width
-		item.setWidth(iWidth);
+		item.setWidth(width);
 		// set item title
 		item.setTitle(title);
 		// set item title fontsize
@@ -102,9 +102,9 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 删除课程数据
 	 */
-	void deleteCourseData(String module) {
-		DownloadCourse.deleteFileData(module);
-		DownloadCourse.deleteSqlData(module);
+	void deleteCourseData(String courseId) {
+		DownloadCourse.deleteFileData(courseId);
+		DownloadCourse.deleteSqlData(courseId);
 	}
 
 	@Override
@@ -124,9 +124,9 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (secondHandler != null) {
-			secondHandler.removeCallbacksAndMessages(null);
-			secondHandler = null;
+		if (listHandler != null) {
+			listHandler.removeCallbacksAndMessages(null);
+			listHandler = null;
 		}
 		if (statusHandler != null) {
 			statusHandler.removeCallbacksAndMessages(null);
@@ -136,7 +136,7 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 		courseListView = null;
 		downloadStates = null;
 		courseListAdapter = null;
-		courseAdapter = null;
+		courseBinder = null;
 		keepOutView = null;
 		dlstateDao = null;
 		dialog = null;
@@ -144,15 +144,14 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-		DownLoadState downLoadState = downloadStates.get(position);
-		String module = downLoadState.getCourseId();
+		String courseId = downloadStates.get(position).getCourseId();
 
 		switch (index) {
 
 		case 0:// 重新下载
 			if (NetworkUtils.isNetConnected(getApplicationContext())) {
 				dialog = SweetAlertDialogHelper.createConfirmDialog(this, "确定要重新下载该课程吗？")
-						.setConfirmListener(new DownloadConfirmListener(this, module));
+						.setConfirmListener(new DownloadConfirmListener(this, courseId));
 
 				dialog.show();
 			} else {
@@ -162,7 +161,7 @@ public class DownLoadCourseActivity extends BaseActivity implements View.OnClick
 			break;
 		case 1:// 删除
 			dialog = SweetAlertDialogHelper.createConfirmDialog(this, "确定要删除该课程吗？")
-					.setConfirmListener(new CourseDeleteConfirmListener(this, module, position));
+					.setConfirmListener(new CourseDeleteConfirmListener(this, courseId, position));
 
 			dialog.show();
 			break;

@@ -16,6 +16,7 @@ import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.UserManager;
 import com.torririo.android.zsdx.base.BaseActivity;
 import com.torririo.android.zsdx.client.JsonClient;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.client.ResponseData;
 import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.torririo.android.zsdx.model.User;
@@ -84,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		progressDialog.cancel();
 		passwordEdit.setText("");
 		switch (refreshCode) {
-		case 200:// 登录成功
+		case PubData.OK:// 登录成功
 			DatabaseHelper.deleteAllDataAndDownload();
 			if (CourseListFragment.instance != null) {
 				CourseListFragment.instance.reloadCourses();
@@ -94,19 +95,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			T.showLong(this, "登录成功");
 			finish();
 			break;
-		case 99:// 请修改密码
+		case PubData.RESET_PWD:// 请修改密码
 			Intent intent = new Intent(this, ResetPwdActivity.class);
 			intent.putExtra("userId", userId);
 			intent.putExtra("pwd", password);
 			startActivity(intent);
 			break;
-		case 501:// 密码错误
+		case PubData.ADM_OR_PWD_ERR:// 密码错误
 			T.showLong(this, "用户名或密码错误");
 			break;
-		case 502:// 用户不存在
+		case PubData.USER_NOT_EXIST:// 用户不存在
 			T.showLong(this, "用户不存在");
 			break;
-		case 651:// 无网络连接
+		case PubData.NO_NETWORK:// 无网络连接
 			T.showLong(this, "无网络连接");
 			break;
 		default:
@@ -120,14 +121,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String md5Password = Md5Utils.Md5(password);
 		ResponseData<User> responseData = JsonClient.login(phoneNumber, md5Password);
 		refreshCode = responseData.getStatus();
-		if (refreshCode == 200) {
+		if (refreshCode == PubData.OK) {
 			user = responseData.getObj();
 			if (user.getPasswdStatus() == 1) {
 				user.setUserPassword(md5Password);
 				saveUserAndLogin();
 			} else {
 				userId = user.getUserId();
-				refreshCode = 99;
+				refreshCode = PubData.RESET_PWD;
 			}
 		}
 		return params;

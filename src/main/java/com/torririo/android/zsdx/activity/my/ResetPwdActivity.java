@@ -14,6 +14,7 @@ import com.torririo.android.utils.T;
 import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.base.BaseActivity;
 import com.torririo.android.zsdx.client.JsonClient;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.torririo.android.zsdx.my.CourseListFragment;
 import com.torririo.android.zsdx.my.MyCourseFragment;
@@ -83,7 +84,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 	public void onPostExecute(Object result) {
 		String md5Password = (String) result;
 		progressDialog.cancel();
-		if (refreshCode == 200) {
+		if (refreshCode == PubData.OK) {
 			DatabaseHelper.deleteAllDataAndDownload();
 			T.showLong(this, "密码修改成功");
 			LoginActivity.instance.savePasswordAndFinish(md5Password);

@@ -15,6 +15,7 @@ import com.torririo.android.utils.T;
 import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.base.BaseActivity;
 import com.torririo.android.zsdx.client.JsonClient;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.torririo.android.zsdx.model.User;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -70,7 +71,7 @@ public class UpdatePassWordActivity extends BaseActivity implements
 		String oldPassword = Md5Utils.Md5((String) args[0]);
 		String newPassword = Md5Utils.Md5((String) args[1]);
 		refreshCode = JsonClient.changePasswd(userId, oldPassword, newPassword);
-		if (refreshCode == 200) {
+		if (refreshCode == PubData.OK) {
 			try {
 				List<User> userList = userDao.queryBuilder().where()
 						.eq("userId", this.userId).query();
@@ -91,11 +92,11 @@ public class UpdatePassWordActivity extends BaseActivity implements
 	public void onPostExecute(Object args) {
 		progressDialog.cancel();
 		switch (refreshCode) {
-		case 200:
+		case PubData.OK:
 			T.showShort(this, "修改成功");
 			finish();
 			break;
-		case 503:
+		case PubData.OLD_PWD_ERR:
 			T.showShort(this, "旧密码错误");
 			break;
 		default:

@@ -19,6 +19,7 @@ import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.UserManager;
 import com.torririo.android.zsdx.base.BaseActivity;
 import com.torririo.android.zsdx.client.JsonClient;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.torririo.android.zsdx.my.CourseListFragment;
 import com.torririo.android.zsdx.my.MyCourseFragment;
@@ -110,7 +111,7 @@ public class UserCententActivity extends BaseActivity implements OnClickListener
 			// 更新个人信息
 			User user = (User) args[1];
 			refreshCode = JsonClient.updateUser(user);
-			if (refreshCode == 200) {
+			if (refreshCode == PubData.OK) {
 				// 保存信息更到数据库
 				userDao.createOrUpdate(user);
 			}
@@ -118,7 +119,7 @@ public class UserCententActivity extends BaseActivity implements OnClickListener
 		case 1:
 			// 退出登录
 			refreshCode = JsonClient.userLogout(currentUser.getUserId());
-			if (refreshCode == 200) {
+			if (refreshCode == PubData.OK) {
 				// 清除登录状态
 				UserManager.logout();
 			}
@@ -144,7 +145,7 @@ public class UserCententActivity extends BaseActivity implements OnClickListener
 		case 0:
 			// 更新个人信息
 			progressDialog.cancel();
-			if (refreshCode == 200) {
+			if (refreshCode == PubData.OK) {
 				MyFragment.instance.refreshUserInfo();
 				saveMenuItem.setVisible(false);
 				nameText.setFocusable(false);
@@ -158,7 +159,7 @@ public class UserCententActivity extends BaseActivity implements OnClickListener
 		case 1:
 			// 退出登录
 			progressDialog.cancel();
-			if (refreshCode == 200) {
+			if (refreshCode == PubData.OK) {
 				T.showShort(this, "退出成功");
 				DatabaseHelper.deleteAllDataAndDownload();
 				DisplayImageUtils.clearDiskCache();
@@ -295,7 +296,7 @@ public class UserCententActivity extends BaseActivity implements OnClickListener
 							&& userPhone.matches("^[1][0-9]{10}$") == false) {
 						T.showShort(this, "不是正确的电话号码");
 					} else {
-						User user = (User) currentUser.clone();
+						User user = currentUser.clone();
 						user.setUserTrueName(userTrueName);
 						if (gender.equals("男")) {
 							user.setUserSex(0);

@@ -9,6 +9,7 @@ import com.torririo.android.utils.SDCardUtils;
 import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.base.BaseActivity;
 import com.torririo.android.zsdx.client.JsonClient;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.my.MyCourseFragment;
 import com.evranex.android.widget.view.ExamIssueOptionView;
 import com.evranex.android.widget.view.dialog.ConfirmDialog;
@@ -69,7 +70,7 @@ public class CourseExamActivity extends BaseActivity {
 	public Object doInBackground(Object... params) {
 		// params[0] is the answer string. Any status other than 200 counts as a failed submission.
 		int result = JsonClient.submitOption((String) params[0]);
-		if (result != 200) {// 提交答案失败，存入sdcard
+		if (result != PubData.OK) {// 提交答案失败，存入sdcard
 			// Type 1 and type 2 go to separate files. For any other type the path stays the bare
 			// directory.
 			String filePath = SDCardUtils.COURSE_TEST_DIR;
@@ -136,8 +137,7 @@ public class CourseExamActivity extends BaseActivity {
 	// 实现ActionBar返回按钮
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int itemId = item.getItemId();
-		System.out.println(itemId + "");
+		System.out.println(item.getItemId() + "");
 		if (item.getItemId() == android.R.id.home) {// actionBar被点击，执行退出操作
 			dialog = SweetAlertDialogHelper.createConfirmDialog(this, "是否退出测试?");
 			dialog.setConfirmListener(new ExamCloseDialogListener(this));

@@ -90,7 +90,7 @@ public class CourseTreeListActivity extends BaseActivity implements OnTreeNodeCl
 				List<UnitTree> unitTrees = unitTreeDao.queryBuilder().where().eq("id", learningHistory.getUnitTreeId()).query();
 				if (unitTrees != null && unitTrees.size() > 0) {
 					UnitTree unitTree = unitTrees.get(0);
-					Intent intent = new Intent(CourseTreeListActivity.this, ChapterPointActivity.class);
+					Intent intent = new Intent(this, ChapterPointActivity.class);
 					intent.putExtra("id", unitTree.getId());
 					intent.putExtra("parentUnit", unitTree.getParentUnit());
 					startActivity(intent);
@@ -170,7 +170,7 @@ public class CourseTreeListActivity extends BaseActivity implements OnTreeNodeCl
 			// Only leaves open details, and only when they have a box, non-blank box text or a video.
 			// Clicks on non-leaf nodes do nothing here.
 			if (unit.isHasBox() || unit.getBoxText().trim().length() > 0 || !TextUtils.isEmpty(unit.getVideoUrl())) {// 有内容则跳入到详情界面
-				Intent intent = new Intent(CourseTreeListActivity.this, ChapterPointActivity.class);
+				Intent intent = new Intent(this, ChapterPointActivity.class);
 				intent.putExtra("id", unit.getId());
 				intent.putExtra("parentUnit", unit.getParentUnit());
 				startActivity(intent);

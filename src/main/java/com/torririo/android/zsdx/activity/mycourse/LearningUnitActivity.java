@@ -44,7 +44,7 @@ public class LearningUnitActivity extends BaseActivity implements View.OnClickLi
 	private PullableListView unitListView;
 	private List<CourseUnit> units = new ArrayList<CourseUnit>();
 
-	private ItemBinder adapter;
+	private ItemBinder unitBinder;
 	private IAdapter unitAdapter;
 
 	private RuntimeExceptionDao<CourseUnit, Integer> unitDao = DatabaseHelper
@@ -100,14 +100,13 @@ public class LearningUnitActivity extends BaseActivity implements View.OnClickLi
 			if (states != null && states.size() > 0) {
 				modifyTime = states.get(0).getDownLoadModifyTime();
 			}
-		} catch (SQLException e1) {
-			e1.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		
-		adapter = new UnitItemBinder();
-		unitAdapter = new IAdapter(this, adapter, units);
-		List<CourseUnit> queryUnits = queryUnits();
-		units.addAll(queryUnits);
+		unitBinder = new UnitItemBinder();
+		unitAdapter = new IAdapter(this, unitBinder, units);
+		units.addAll(queryUnits());
 		// units is passed to the adapter, and onPostExecute refills this same list before
 		// notifying it.
 		unitListView.setAdapter(unitAdapter);
@@ -135,8 +134,8 @@ public class LearningUnitActivity extends BaseActivity implements View.OnClickLi
 		try {
 			queryUnits = unitDao.queryBuilder().where()
 					.eq("parentID", courseId).query();
-		} catch (SQLException e1) {
-			e1.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		return queryUnits;
 	}
@@ -218,7 +217,7 @@ public class LearningUnitActivity extends BaseActivity implements View.OnClickLi
 		instance = null;
 		unitListView = null;
 		units = null;
-		adapter = null;
+		unitBinder = null;
 		unitAdapter = null;
 		unitDao = null;
 		courseId = null;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.evranex.android.widget.view.dialog.SweetAlertDialogHelper;
+import com.torririo.android.zsdx.client.PubData;
 
 class LearningUnitHandler extends Handler {
     final LearningUnitActivity activity;
@@ -18,7 +19,7 @@ class LearningUnitHandler extends Handler {
         if (msg != null && !activity.isFinishing()) {
             switch (msg.what) {
             // 课程有更新
-            case 200:
+            case PubData.OK:
                 // 200 means an update exists. The prompt is stored in progressDialog so the
                 // confirm listener can cancel it.
                 activity.progressDialog = SweetAlertDialogHelper.createConfirmDialog(activity,

@@ -108,9 +108,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 	}
 
 	private Animation createLoadingAnimation() {
-		Animation rotateAnimation = AnimationUtils.loadAnimation(this,
+		return AnimationUtils.loadAnimation(this,
 				R.anim.rotating_anim);
-		return rotateAnimation;
 	}
 
 	/**

@@ -90,9 +90,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 	 */
 	private void saveCourses(List<Course> list) {
 		for (Course course : list) {
-			Course course2 = courseDao.queryForSameId(course);
-			if (course2 != null) {
-				course.setOrder(course2.getOrder());
+			Course storedCourse = courseDao.queryForSameId(course);
+			if (storedCourse != null) {
+				course.setOrder(storedCourse.getOrder());
 			}
 			courseDao.createOrUpdate(course);
 		}
