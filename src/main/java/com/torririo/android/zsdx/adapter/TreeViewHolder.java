@@ -13,9 +13,9 @@ final class TreeViewHolder {
 	TextView label;
 	ImageView typeIcon;
 
-	TreeViewHolder(SimpleTreeAdapter simpletreeadapter) {
+	TreeViewHolder(SimpleTreeAdapter adapter) {
 		super();
-		adapter = simpletreeadapter;
+		this.adapter = adapter;
 
 	}
 }

@@ -13,8 +13,8 @@ class AddCourseClickListener implements OnClickListener {
 	private final Course course;
 	private final ViewHolder holder;
 
-	AddCourseClickListener(CourseItemBinder courseitembinder, Course course, ViewHolder holder) {
-		binder = courseitembinder;
+	AddCourseClickListener(CourseItemBinder binder, Course course, ViewHolder holder) {
+		this.binder = binder;
 		this.course = course;
 		this.holder = holder;
 	}

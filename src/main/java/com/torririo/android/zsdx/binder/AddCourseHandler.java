@@ -7,15 +7,16 @@ import android.widget.TextView;
 import com.torririo.android.utils.T;
 import com.torririo.android.zsdx.R;
 import com.torririo.android.zsdx.activity.serve.SearchActivity;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.my.CourseListFragment;
 import com.torririo.android.zsdx.my.MyCourseFragment;
 
 class AddCourseHandler extends Handler {
 	final CourseItemBinder binder;
 
-	AddCourseHandler(CourseItemBinder courseitembinder) {
+	AddCourseHandler(CourseItemBinder binder) {
 		super();
-		binder = courseitembinder;
+		this.binder = binder;
 
 	}
 
@@ -25,7 +26,7 @@ class AddCourseHandler extends Handler {
 		// the button "已选"; 200 does so only when the context is SearchActivity.
 		if (msg != null) {
 			switch (msg.what) {
-			case 200:// 添加课程成功
+			case PubData.OK:// 添加课程成功
 				if (MyCourseFragment.instance != null) {
 					MyCourseFragment.instance.loadSelectedFromDb();
 				}
@@ -40,7 +41,7 @@ class AddCourseHandler extends Handler {
 					state.setTextColor(binder.context.getResources().getColor(R.color.bg_action_bar));
 				}
 				break;
-			case 601:
+			case PubData.DATA_DUPLICATION:
 				if (MyCourseFragment.instance != null) {
 					MyCourseFragment.instance.loadSelectedFromDb();
 				}

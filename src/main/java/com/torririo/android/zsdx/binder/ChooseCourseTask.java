@@ -4,18 +4,19 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.torririo.android.zsdx.client.JsonClient;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.torririo.android.zsdx.model.Course;
 
 class ChooseCourseTask implements Runnable {
-	final CourseItemBinder adapter;
+	final CourseItemBinder binder;
 	private Course course;
 	private TextView button;
 
-	public ChooseCourseTask(CourseItemBinder adapter, Course data, TextView button) {
+	public ChooseCourseTask(CourseItemBinder binder, Course course, TextView button) {
 		super();
-		this.adapter = adapter;
-		this.course = data;
+		this.binder = binder;
+		this.course = course;
 		this.button = button;
 	}
 
@@ -25,14 +26,14 @@ class ChooseCourseTask implements Runnable {
 		// row, and every code is forwarded to the handler.
 		try {
 			int code = JsonClient.chooseCourse(course.getCourseId());
-			if (code == 200 || code == 601) {
+			if (code == PubData.OK || code == PubData.DATA_DUPLICATION) {
 				course.setIsSelect(1);
 				DatabaseHelper.getCourseDao().update(course);
 			}
-			Message message = adapter.handler.obtainMessage();
+			Message message = binder.handler.obtainMessage();
 			message.what = code;
 			message.obj = button;
-			adapter.handler.sendMessage(message);
+			binder.handler.sendMessage(message);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,9 +12,9 @@ class ConfirmAddListener implements ConfirmListener {
 	private final Course course;
 	private final ViewHolder holder;
 
-	ConfirmAddListener(AddCourseClickListener addcourseclicklistener, Course c, ViewHolder vh) {
+	ConfirmAddListener(AddCourseClickListener listener, Course c, ViewHolder vh) {
 		super();
-		listener = addcourseclicklistener;
+		this.listener = listener;
 		course = c;
 		holder = vh;
 	}

@@ -30,11 +30,11 @@ public class MyCourseItemBinder implements ItemBinder {
 
 	@Override
 	public void bindView(ViewHolder holder, List<?> list, int position) {
-		Course p = (Course) list.get(position);
-		holder.title.setText(p.getCourseTitle());
-		holder.intro.setText(p.getCourseIntro());
-		int chapterCount = p.getChapterCount();
-		int learnCount = p.getLearnCount();
+		Course course = (Course) list.get(position);
+		holder.title.setText(course.getCourseTitle());
+		holder.intro.setText(course.getCourseIntro());
+		int chapterCount = course.getChapterCount();
+		int learnCount = course.getLearnCount();
 		// Completed when learnCount reaches chapterCount and is not zero. For example, 4/4 gets
 		// the first color, while 2/4 and 0/0 get the second.
 		if (learnCount >= chapterCount && learnCount != 0) {
@@ -44,6 +44,6 @@ public class MyCourseItemBinder implements ItemBinder {
 		}
 		// Shown as learned/total, for example "2/4".
 		holder.number.setText(learnCount + "/" + chapterCount);
-		DisplayImageUtils.displayImageRec(p.getCourseIcover(), holder.cover);
+		DisplayImageUtils.displayImageRec(course.getCourseIcover(), holder.cover);
 	}
 }

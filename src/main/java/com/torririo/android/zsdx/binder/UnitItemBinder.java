@@ -27,9 +27,9 @@ public class UnitItemBinder implements ItemBinder {
 
 	@Override
 	public void bindView(ViewHolder holder, List<?> list, int position) {
-		CourseUnit p = (CourseUnit) list.get(position);
-		holder.title.setText(p.getChapterTitle());
+		CourseUnit unit = (CourseUnit) list.get(position);
+		holder.title.setText(unit.getChapterTitle());
 		// For example, a childCount of 3 shows "3个知识点问答".
-		holder.number.setText(p.getChildCount() + "个知识点问答");
+		holder.number.setText(unit.getChildCount() + "个知识点问答");
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.torririo.android.utils.T;
 import com.torririo.android.zsdx.activity.mycourse.LearningUnitActivity;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.model.Course;
 
 /**
@@ -45,12 +46,12 @@ class CourseHandler extends Handler {
 				}
 				break;
 			case 2000:
-				String str = (String) msg.obj;
+				String progressText = (String) msg.obj;
 				if (fragment.progressDialog != null) {
-					fragment.progressDialog.setMessage(str);
+					fragment.progressDialog.setMessage(progressText);
 				}
 				break;
-			case 200:
+			case PubData.OK:
 				int position = (Integer) msg.obj;
 				fragment.courses.remove(position);
 				fragment.adapter.notifyDataSetChanged();

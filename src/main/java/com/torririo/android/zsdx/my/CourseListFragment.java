@@ -42,7 +42,7 @@ public class CourseListFragment extends BaseFragment implements AdapterView.OnIt
 	private PullToRefreshLayout refreshLayout;
 	private PullableListView courseListView;
 	private IAdapter adapter;
-	private CourseItemBinder loader;
+	private CourseItemBinder binder;
 	private List<Course> courses = new ArrayList<Course>();
 	private RuntimeExceptionDao<Course, Integer> courseDao = DatabaseHelper.getCourseDao();
 	
@@ -152,15 +152,15 @@ public class CourseListFragment extends BaseFragment implements AdapterView.OnIt
 		// Flag 0 drops courses the server reports as deleted, then fetches. Flag 1 only fetches.
 		// Any other value reads the database without network.
 		Integer flag = (Integer) objects[0];
-		List<String> courseId = null;
+		List<String> deletedIds = null;
 		switch (flag.intValue()) {
 		case 0:
 			// 删除服务器上已删除的课程
-			courseId = JsonClient.getDeleteCourse();
-			if (courseId != null) {
+			deletedIds = JsonClient.getDeleteCourse();
+			if (deletedIds != null) {
 				try {
-					if (courseId.size() > 0) {
-						deleteCourses(courseId);
+					if (deletedIds.size() > 0) {
+						deleteCourses(deletedIds);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -173,21 +173,21 @@ public class CourseListFragment extends BaseFragment implements AdapterView.OnIt
 			// 只读取本地数据
 			return loadCoursesFromDb();
 		}
-		List<Course> coursesJson = null;
+		List<Course> fetchedCourses = null;
 		// Logged-in and guest requests pass different first arguments (4 and 2), paged from
 		// lastCreateTime and pageIndex.
 		if (UserManager.isLoggedIn()) {
-			coursesJson = JsonClient.getCourse(4, lastCreateTime, pageIndex, "");
+			fetchedCourses = JsonClient.getCourse(4, lastCreateTime, pageIndex, "");
 		} else {
-			coursesJson = JsonClient.getCourse(2, lastCreateTime, pageIndex, "");
+			fetchedCourses = JsonClient.getCourse(2, lastCreateTime, pageIndex, "");
 		}
-		if (coursesJson != null && coursesJson.size() > 0) {
+		if (fetchedCourses != null && fetchedCourses.size() > 0) {
 			// 将获取的数据存入数据库
-			saveCourses(coursesJson);
+			saveCourses(fetchedCourses);
 		} else {
 			// An empty but non-null response sets refreshCode 2. A null response leaves
 			// refreshCode unchanged.
-			if (coursesJson != null && coursesJson.size() == 0) {
+			if (fetchedCourses != null && fetchedCourses.size() == 0) {
 				// 网络加载没有数据
 				refreshCode = 2;
 			}
@@ -283,14 +283,14 @@ public class CourseListFragment extends BaseFragment implements AdapterView.OnIt
 	 */
 	public void reloadFromDatabase() {
 		try {
-			List<Course> coursessDate = UserManager.isLoggedIn() ?
+			List<Course> dbCourses = UserManager.isLoggedIn() ?
 
 			this.courseDao.queryBuilder().orderBy("createTime", false).limit(adapter.getCount() + 0L).where()
 					.ne("isSelect", 1).query() :
 
 					this.courseDao.queryBuilder().orderBy("createTime", false).limit(adapter.getCount() + 0L).query();
 			courses.clear();
-			courses.addAll(coursessDate);
+			courses.addAll(dbCourses);
 			adapter.notifyDataSetChanged();
 			if (adapter.getCount() <= 0) {
 				keepOutView.showClick();
@@ -306,20 +306,20 @@ public class CourseListFragment extends BaseFragment implements AdapterView.OnIt
 		// Static reference lets MyCourseFragment and CourseHandler ask this list to reload. It is
 		// cleared in onDestroy.
 		instance = this;
-		loader = new CourseItemBinder(activity);
-		adapter = new IAdapter(activity, loader, courses);
+		binder = new CourseItemBinder(activity);
+		adapter = new IAdapter(activity, binder, courses);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		loader.release();
+		binder.release();
 		instance = null;
 		refreshLayout = null;
 		courseListView = null;
 		keepOutView = null;
 		adapter = null;
-		loader = null;
+		binder = null;
 		courses = null;
 		
 		courseDao=null;

@@ -30,7 +30,7 @@ class DeleteCourseTask implements Runnable {
 			// The local row, files and SQL data change only when the server returns 200. Status
 			// and index are sent to the handler either way.
 			int status = JsonClient.deleteMyCourse(course.getCourseId());
-			if (status == 200) {
+			if (status == PubData.OK) {
 				// 更改课程页面显示顺序为0
 				course.setOrder(0);
 				// 设置课程选择状态为未选择

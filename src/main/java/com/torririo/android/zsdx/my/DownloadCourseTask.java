@@ -21,12 +21,12 @@ class DownloadCourseTask implements Runnable {
 
 	@Override
 	public void run() {
-		boolean b = DownloadCourse.downloadAllCourse(course, fragment.handler);
+		boolean downloaded = DownloadCourse.downloadAllCourse(course, fragment.handler);
 		// Message 1000 is always sent. obj holds the course on success and null on failure, so the
 		// receiver can tell the two apart.
 		Message msg = fragment.handler.obtainMessage();
 		msg.what = 1000;
-		if (b) {
+		if (downloaded) {
 			msg.obj = course;
 		} else {
 			msg.obj = null;

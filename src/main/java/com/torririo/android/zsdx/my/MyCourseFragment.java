@@ -56,7 +56,7 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
 	KeepOutView keepOutView;
 	
 	IAdapter adapter;
-	private ItemBinder dataProvider;
+	private ItemBinder binder;
 	Thread syncThread;
 	/**
 	 * Created along with the fragment, so CourseHandler processes messages on the creating
@@ -107,10 +107,10 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
 		}
 	}
 
-	public int deleteCourses(List<String> courseId) throws SQLException {
+	public int deleteCourses(List<String> ids) throws SQLException {
 		// 删除Course中的数据
 		DeleteBuilder<Course, Integer> courseDeleteBuilder = this.courseDao.deleteBuilder();
-		courseDeleteBuilder.where().in("courseId", courseId);
+		courseDeleteBuilder.where().in("courseId", ids);
 		return courseDeleteBuilder.delete();
 	}
 
@@ -136,16 +136,16 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
 		// Flag 0 drops courses the server reports as deleted, then fetches. Flag 1 only fetches.
 		// Any other value reads the database without network.
 		Integer flag = (Integer) objects[0];
-		List<String> courseId = null;
+		List<String> deletedIds = null;
 
 		switch (flag.intValue()) {
 		case 0:
 			// 删除服务器上已删除的课程
-			courseId = JsonClient.getDeleteCourse();
-			if (courseId != null) {
+			deletedIds = JsonClient.getDeleteCourse();
+			if (deletedIds != null) {
 				try {
-					if (courseId.size() > 0) {
-						deleteCourses(courseId);
+					if (deletedIds.size() > 0) {
+						deleteCourses(deletedIds);
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
@@ -158,22 +158,22 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
 			// 只读取本地数据
 			return loadCourses();
 		}
-		List<Course> coursesJson = null;
+		List<Course> fetchedCourses = null;
 		try {
 			// 加载从网络上获得的数据
 			if (UserManager.isLoggedIn()) {
-				coursesJson = JsonClient.getCourse(3, lastCreateTime, pageIndex, "");
+				fetchedCourses = JsonClient.getCourse(3, lastCreateTime, pageIndex, "");
 			} else {
-				coursesJson = JsonClient.getCourse(1, lastCreateTime, pageIndex, "");
+				fetchedCourses = JsonClient.getCourse(1, lastCreateTime, pageIndex, "");
 			}
 			// 如果获得网络数据不为空 将数据加载进数据库
-			if (coursesJson != null && coursesJson.size() > 0) {
+			if (fetchedCourses != null && fetchedCourses.size() > 0) {
 				// 将获取的数据存入数据库
-				saveCourses(coursesJson);
+				saveCourses(fetchedCourses);
 			} else {
 				// An empty but non-null response sets refreshCode 2. A null response leaves it
 				// unchanged.
-				if (coursesJson != null && coursesJson.size() == 0) {
+				if (fetchedCourses != null && fetchedCourses.size() == 0) {
 					// 网络加载没有数据
 					refreshCode = 2;
 				}
@@ -417,8 +417,8 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		instance = this;
-		dataProvider = new MyCourseItemBinder();
-		adapter = new IAdapter(getActivity(), dataProvider, courses);
+		binder = new MyCourseItemBinder();
+		adapter = new IAdapter(getActivity(), binder, courses);
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public class MyCourseFragment extends BaseFragment implements AdapterView.OnItem
 		courseListView = null;
 		keepOutView = null;
 		adapter = null;
-		dataProvider = null;
+		binder = null;
 		courses = null;
 		courseDao = null;
 		progressDialog = null;

@@ -19,12 +19,12 @@ class ProgressKeyListener implements DialogInterface.OnKeyListener {
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// The first back press cancels the task and the dialog. Repeats and other keys are
 		// consumed by returning true.
-		boolean b = true;
+		boolean consumed = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			fragment.cancelTask();
 			dialog.cancel();
-			b = false;
+			consumed = false;
 		}
-		return b;
+		return consumed;
 	}
 }

@@ -2,6 +2,7 @@ package com.torririo.android.zsdx.receiver;
 
 import com.torririo.android.utils.SDCardUtils;
 import com.torririo.android.zsdx.client.JsonClient;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.model.LearningRecordCache;
 
 import java.io.File;
@@ -26,7 +27,7 @@ class PendingTestSubmitTask implements Runnable {
             json = SDCardUtils.file2String(f.getPath(), "utf-8");
             // Only a 200 status deletes the file. Any other result keeps it, so the next run tries
             // again.
-            if (JsonClient.submitOption(json) == 200) {
+            if (JsonClient.submitOption(json) == PubData.OK) {
                 f.delete();
             }
         }
@@ -35,7 +36,7 @@ class PendingTestSubmitTask implements Runnable {
         f = new File(SDCardUtils.COURSE_TEST_DIR + "testStudy.json");
         if (f.exists() && f.isFile()) {
             json = SDCardUtils.file2String(f.getPath(), "utf-8");
-            if (JsonClient.submitOption(json) == 200) {
+            if (JsonClient.submitOption(json) == PubData.OK) {
                 f.delete();
             }
         }

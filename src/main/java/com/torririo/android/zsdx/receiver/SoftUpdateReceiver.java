@@ -27,13 +27,13 @@ public class SoftUpdateReceiver extends BroadcastReceiver {
 			Cursor c = dm.query(query);
 			// 下载被取消时查询结果为空
 			if (c.moveToFirst()) {
-				String filename = c.getString(c
+				String localUri = c.getString(c
 						.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 				// A missing or empty local URI means there is no file to install, so it is
 				// skipped.
-				if (filename != null && !filename.equals("")) {
+				if (localUri != null && !localUri.equals("")) {
 					// COLUMN_LOCAL_URI 已是完整的 URI
-					install.setDataAndType(Uri.parse(filename),
+					install.setDataAndType(Uri.parse(localUri),
 							"application/vnd.android.package-archive");
 					context.getApplicationContext().startActivity(install);
 				}

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.torririo.android.utils.T;
 import com.torririo.android.zsdx.activity.DownloadAppActivity;
+import com.torririo.android.zsdx.client.PubData;
 
 class UpdateHandler extends Handler {
 
@@ -26,18 +27,18 @@ class UpdateHandler extends Handler {
 		{
 		    switch (msg.what) 
 		    {
-		    case 651:
+		    case PubData.NO_NETWORK:
 		        T.showLong(checker.context, "无网络链接");
 		        break;
 		        
-		    case 200:
+		    case PubData.OK:
 		    	String updateUrl = (String) msg.obj;
 		        Intent intent = new Intent(checker.context, DownloadAppActivity.class);
 		        intent.putExtra("url", updateUrl);
 		        checker.context.startActivity(intent);
 		        break;
 		        
-		    case 98:
+		    case PubData.NOT_UPDATE:
 		    	if(checker.progressDialog != null)
 		    		T.showLong(checker.context, "已经是最新版本");
 		        break;
