@@ -37,13 +37,13 @@ public class DownloadCourse {
 	 * @param courseId
 	 */
 	public static void deleteFileData(String courseId){
-		File f1 = new File(SDCardUtils.COURSE_DOWNLOAD_DIR + courseId);
-		if(f1.exists()){
-			SDCardUtils.RecursionDeleteFile(f1, true);
+		File courseDir = new File(SDCardUtils.COURSE_DOWNLOAD_DIR + courseId);
+		if(courseDir.exists()){
+			SDCardUtils.RecursionDeleteFile(courseDir, true);
 		}
-		File f2 = new File(SDCardUtils.COURSE_DOWNLOAD_DIR + courseId + ".zip");
-		if(f2.exists() && f2.isFile()){
-			f2.delete();
+		File zipFile = new File(SDCardUtils.COURSE_DOWNLOAD_DIR + courseId + ".zip");
+		if(zipFile.exists() && zipFile.isFile()){
+			zipFile.delete();
 		}
 	}
 	
@@ -71,9 +71,9 @@ public class DownloadCourse {
 		boolean flag = false;
 		if(url != null && !StrUtils.isNullTrim(url)){
 			try {
-				File f1 = new File(SDCardUtils.COURSE_DOWNLOAD_DIR);
-				if(!f1.exists()){
-					f1.mkdirs();
+				File downloadDir = new File(SDCardUtils.COURSE_DOWNLOAD_DIR);
+				if(!downloadDir.exists()){
+					downloadDir.mkdirs();
 				}
 				filename = SDCardUtils.convertUrlToFileName(url);
 				SDCardUtils.downFile(url, SDCardUtils.COURSE_DOWNLOAD_DIR + filename);
@@ -134,8 +134,8 @@ public class DownloadCourse {
 
 	 
 	public static boolean listNodes(List<Element> nodes, List<UnitTree> trees, 
-			List<UnitTree> options, int larval, String courseId, String unitId, String parentId) {
-		larval++;
+			List<UnitTree> options, int level, String courseId, String unitId, String parentId) {
+		level++;
 		int size = 0;
 		boolean flag = false;
 		String str;
@@ -145,8 +145,8 @@ public class DownloadCourse {
 			size++;
 			UnitTree unit = new UnitTree();
 			@SuppressWarnings("unchecked")
-			List<Attribute> l = element.attributes();
-			for (Attribute attr : l) { // 遍历attribute
+			List<Attribute> attrs = element.attributes();
+			for (Attribute attr : attrs) { // 遍历attribute
 				str = attr.getName();
 				if (str.equals("Text")) {
 					unit.setText(attr.getValue());
@@ -167,13 +167,13 @@ public class DownloadCourse {
 					unit.setVideoUrl(url);
 				}
 			}
-			unit.setLevel(larval);
+			unit.setLevel(level);
 			unit.setParentCourse(courseId); // 设置父课程ID
 			unit.setParentUnit(unitId);
 			unit.setParentID(parentId);
 			String bit;
 			if(size < 10)
-				bit = larval + "0000" + size;
+				bit = level + "0000" + size;
 			else if(size < 100)
 				bit = "000" + size;
 			else if(size < 1000)
@@ -182,15 +182,15 @@ public class DownloadCourse {
 			int rand = (int) (1000 * Math.random());
 			unit.setId(System.currentTimeMillis() + "" + rand + bit);
 			if(options != null){
-				List<UnitTree> option = listAnswer(unit.getBoxList(), courseId, unitId, unit.getId());
-				if(option != null && option.size() > 0){
-					int size1 = 0;
-					for(UnitTree t : option){
+				List<UnitTree> boxOptions = listAnswer(unit.getBoxList(), courseId, unitId, unit.getId());
+				if(boxOptions != null && boxOptions.size() > 0){
+					int trueCount = 0;
+					for(UnitTree t : boxOptions){
 						if(t.getCheckBox())
-							size1++;
+							trueCount++;
 					}
-					unit.setTrueCount(size1);
-					options.addAll(option);// 保存选项
+					unit.setTrueCount(trueCount);
+					options.addAll(boxOptions);// 保存选项
 				}
 			}
 			trees.add(unit);
@@ -198,7 +198,7 @@ public class DownloadCourse {
 			if(list != null && list.size() > 0)
 				unit.setLeaf(false);
 			else unit.setLeaf(true); 
-			flag = listNodes(list, trees, options, larval, courseId, unitId, unit.getId());
+			flag = listNodes(list, trees, options, level, courseId, unitId, unit.getId());
 		}
 		return flag;
 
@@ -212,7 +212,7 @@ public class DownloadCourse {
 			List<CourseUnit> units = null;
 			units = JsonClient.getCourseUnit(json);
 			if(units != null){// 保存单元树数据
-				File f0, f1, f2;
+				File defaultFile, treeFile, optionFile;
 				DatabaseHelper.saveUnit(courseId, units);
 				SAXReader reader = new SAXReader();
 				Document doc;
@@ -220,18 +220,18 @@ public class DownloadCourse {
 				for(CourseUnit unit : units){
 					unitId = unit.getChapterID();
 					updatePrgressDialog(handler,  unit.getChapterTitle() + " 保存中...");
-					f0 = new File(filepath + unitId + "_default");
-					if(f0.exists()){
-						doc = reader.read(f0);
+					defaultFile = new File(filepath + unitId + "_default");
+					if(defaultFile.exists()){
+						doc = reader.read(defaultFile);
 						Element root = doc.getRootElement();
 					    List<Element> list = root.elements("Node");
 					    List<UnitTree> trees = new ArrayList<UnitTree>();
 					    List<UnitTree> options = new ArrayList<UnitTree>();
 					    listNodes(list, trees, options, 0, courseId, unitId, unitId);
-				        f1 = new File(filepath + unitId + "_tree");
-				        f2 = new File(filepath + unitId + "_option");
-				        SDCardUtils.writerString2File(JsonUtils.beanToJson(trees), f1);
-				        SDCardUtils.writerString2File(JsonUtils.beanToJson(UnitOption.getUnitOption(options)), f2);
+				        treeFile = new File(filepath + unitId + "_tree");
+				        optionFile = new File(filepath + unitId + "_option");
+				        SDCardUtils.writerString2File(JsonUtils.beanToJson(trees), treeFile);
+				        SDCardUtils.writerString2File(JsonUtils.beanToJson(UnitOption.getUnitOption(options)), optionFile);
 					}
 				}
 			}

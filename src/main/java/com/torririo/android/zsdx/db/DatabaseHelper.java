@@ -133,7 +133,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * createOrUpdate inserts the course, or updates the row that already has the same id.
 	 */
-	public static void LiveCreatesCourse(final Course course) {
+	public static void createOrUpdateCourse(final Course course) {
 		getCourseDao().callBatchTasks(new Callable<Course>() {
 			
 			@Override

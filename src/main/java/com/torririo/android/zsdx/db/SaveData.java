@@ -63,15 +63,15 @@ public class SaveData{
 					// <unitID>_option, each a JSON list. For example, course "12" and unit "7"
 					// read ".../12/7_tree".
 					String path = SDCardUtils.COURSE_DOWNLOAD_DIR + courseId + "/";
-					String uni = SDCardUtils.read(path + unitID + "_tree");
-					String option = SDCardUtils.read(path + unitID + "_option");
+					String treeJson = SDCardUtils.read(path + unitID + "_tree");
+					String optionJson = SDCardUtils.read(path + unitID + "_option");
 					try {
-						List<UnitTree> uniTree=new Gson().fromJson(uni, new TypeToken<List<UnitTree>>(){}.getType());
-						List<UnitOption> optionTree=new Gson().fromJson(option, new TypeToken<List<UnitOption>>(){}.getType());
+						List<UnitTree> trees=new Gson().fromJson(treeJson, new TypeToken<List<UnitTree>>(){}.getType());
+						List<UnitOption> options=new Gson().fromJson(optionJson, new TypeToken<List<UnitOption>>(){}.getType());
 						// Options are imported only when tree rows are missing. Option rows are never
 						// checked on their own.
-						DatabaseHelper.saveTree(uniTree);
-						DatabaseHelper.saveOption(optionTree);
+						DatabaseHelper.saveTree(trees);
+						DatabaseHelper.saveOption(options);
 					} catch (JsonParseException e) {// 文件内容无法解析, 按没有数据处理
 						e.printStackTrace();
 					}
@@ -116,13 +116,13 @@ public class SaveData{
 				}
 				if (list==null||list.size()==0) {
 					String path = SDCardUtils.COURSE_DOWNLOAD_DIR + courseId + "/";
-					String uni = SDCardUtils.read(path + unitID + "_tree");
-					String option = SDCardUtils.read(path + unitID + "_option");
+					String treeJson = SDCardUtils.read(path + unitID + "_tree");
+					String optionJson = SDCardUtils.read(path + unitID + "_option");
 					try {
-						List<UnitTree> uniTree=new Gson().fromJson(uni, new TypeToken<List<UnitTree>>(){}.getType());
-						List<UnitOption> optionTree=new Gson().fromJson(option, new TypeToken<List<UnitOption>>(){}.getType());
-						DatabaseHelper.saveTree(uniTree);
-						DatabaseHelper.saveOption(optionTree);
+						List<UnitTree> trees=new Gson().fromJson(treeJson, new TypeToken<List<UnitTree>>(){}.getType());
+						List<UnitOption> options=new Gson().fromJson(optionJson, new TypeToken<List<UnitOption>>(){}.getType());
+						DatabaseHelper.saveTree(trees);
+						DatabaseHelper.saveOption(options);
 					} catch (JsonParseException e) {// 文件内容无法解析, 按没有数据处理
 						e.printStackTrace();
 					}

@@ -4,6 +4,7 @@ import com.torririo.android.utils.NetworkUtils;
 import com.torririo.android.zsdx.MyApplication;
 import com.torririo.android.zsdx.UserManager;
 import com.torririo.android.zsdx.client.JsonClient;
+import com.torririo.android.zsdx.client.PubData;
 import com.torririo.android.zsdx.db.DatabaseHelper;
 import com.j256.ormlite.field.DatabaseField;
 
@@ -145,13 +146,13 @@ public class LearningRecordCache {
 					List<LearningRecordCache> lCaches = DatabaseHelper
 							.getLRCDao().queryForAll();
 					if (lCaches != null) {
-						for (LearningRecordCache s : lCaches) {
+						for (LearningRecordCache record : lCaches) {
 							int code = 0;
-							code = JsonClient.submitRecord(s);
+							code = JsonClient.submitRecord(record);
 							// Only a result of 200 removes the row. Any other code keeps it, so it
 							// is sent again on the next call.
-							if (200 == code) {
-								DatabaseHelper.getLRCDao().deleteById(s.getId());
+							if (PubData.OK == code) {
+								DatabaseHelper.getLRCDao().deleteById(record.getId());
 							}
 						}
 					}

@@ -93,7 +93,7 @@ public class UnitOption {
 	public static List<UnitOption> getUnitOption(List<UnitTree> list) {
 		// The result has the same order and size as the input; an empty list gives an empty list
 		// and a null list throws NullPointerException.
-		List<UnitOption> list2 = new ArrayList<UnitOption>();
+		List<UnitOption> options = new ArrayList<UnitOption>();
 		for (UnitTree u : list) {
 			// isChecked is not copied from UnitTree, so every converted option starts unchecked.
 			UnitOption up =new UnitOption();
@@ -105,9 +105,9 @@ public class UnitOption {
 			up.setCheckBox(u.getCheckBox());
 			up.setBoxText(u.getBoxText());
 			up.setVideoUrl(u.getVideoUrl());
-			list2.add(up);
+			options.add(up);
 		}
-		return list2;
+		return options;
 	}
 
 	/**
