@@ -63,7 +63,7 @@ public class IssueOptionView extends ScrollView {
 	/**
 	 * Sent by VideoPrepareTask to handler once preparation ends; arg1 carries the duration.
 	 */
-	private static final int MEDIATHREAD = 0x11;
+	private static final int VIDEO_PREPARED = 0x11;
 	/**
 	 * Sent to voiceSeekHandler with the voice position in arg1.
 	 */
@@ -343,7 +343,7 @@ private Button quanping;
 				new Thread(new PrepareVideoRunnable()).start();
 			}
 		}
-		issueTitle.setVisibility(View.GONE);;
+		issueTitle.setVisibility(View.GONE);
 		issueOptions.setVisibility(View.GONE);
 		llytAnalysis.setVisibility(View.GONE);
 		knowledgeWebView.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ private Button quanping;
 	 * 填充选项
 	 */
 	private void addIssueAndOptions() {
-		issueTitle.setVisibility(View.VISIBLE);;
+		issueTitle.setVisibility(View.VISIBLE);
 		issueOptions.setVisibility(View.VISIBLE);
 		currentOptionViews = new ArrayList<TextView>();
 		this.trueOption = currentUnitTree.getTrueCount();
@@ -384,7 +384,6 @@ private Button quanping;
 			final CheckBox optionCheckBox = (CheckBox) optionView.findViewById(R.id.optionCheckBox);
 			letter.setText(StrUtils.LETTER[optionIndex]);
 			optionTitle.setText(unitOption.getText());
-			final int postInt = optionIndex;
 			// Widths are known only after layout, hence the post. The title gets the row width
 			// minus the checkbox and letter. For example, 600 - 60 - 40 = 500 px.
 			llytOption.post(new Runnable() {
@@ -408,7 +407,7 @@ private Button quanping;
 	 */
 	final void addknowledgeWeb() {
 		try {
-			knowledgeWebView.setVisibility(View.VISIBLE);;
+			knowledgeWebView.setVisibility(View.VISIBLE);
 			String boxText = URLEncoder.encode(currentUnitTree.getBoxText(), "UTF-8").replace("+", " ");
 			knowledgeWebView.loadUrl("javascript:addData('" + boxText+ "', '"+imgUrl+"');");
 		} catch (UnsupportedEncodingException e) {
@@ -426,7 +425,7 @@ private Button quanping;
 	private void init() {
 		final View initView = LayoutInflater.from(getContext()).inflate(R.layout.widget_free_learn, null);
 		issueTitle = (TextView) initView.findViewById(R.id.issueTitle);
-		issueOptions = (LinearLayout) initView.findViewById(R.id.issueOptions);;
+		issueOptions = (LinearLayout) initView.findViewById(R.id.issueOptions);
 		llytAnalysis = initView.findViewById(R.id.llytAnalysis);
 		analysisWebView = (WebView) initView.findViewById(R.id.analysisWebView);
 		knowledgeWebView = (WebView) initView.findViewById(R.id.knowledgeWebView);
@@ -543,7 +542,7 @@ private Button quanping;
 	}
 
 	/**
-	 * Preparation blocks, so it runs on a worker thread. The result comes back as MEDIATHREAD on
+	 * Preparation blocks, so it runs on a worker thread. The result comes back as VIDEO_PREPARED on
 	 * handler, which hides the spinner shown here.
 	 */
 	final void play(int msec) {
@@ -586,7 +585,7 @@ private Button quanping;
 	SeekBar seekbar;
 	ImageView ivVoicePlay;
 	
-	UpdateProgressRunnable update = new UpdateProgressRunnable();;
+	UpdateProgressRunnable update = new UpdateProgressRunnable();
 	SeekBar voiceSeekbar;
 	Handler mHandler = new PlayProgressHandler();
 	/**
@@ -663,7 +662,7 @@ private Button quanping;
 			if (old != null) {
 				old.release();
 			}
-			Message msg = Message.obtain(handler, MEDIATHREAD);
+			Message msg = Message.obtain(handler, VIDEO_PREPARED);
 			try {
 				mediaPlayer.setDataSource(path);
 				mediaPlayer.prepare();
@@ -886,7 +885,7 @@ private Button quanping;
 	}
 
 	/**
-	 * On MEDIATHREAD, playback starts and the seek bar's max is set to the duration; when
+	 * On VIDEO_PREPARED, playback starts and the seek bar's max is set to the duration; when
 	 * preparation failed (arg1 0), iStart is set again with the play button instead. On completion
 	 * the player is rewound, stopped and reset, iStart is set again with the play button, and the
 	 * progress loop stops.
@@ -906,7 +905,7 @@ private Button quanping;
 			if (issueOptionView == null)
 				return;
 			switch (msg.what) {
-			case MEDIATHREAD:
+			case VIDEO_PREPARED:
 				issueOptionView.hideProgress();
 				if (msg.arg1 == 0) {// 准备失败, 下次点击重新开始
 					iStart = true;
